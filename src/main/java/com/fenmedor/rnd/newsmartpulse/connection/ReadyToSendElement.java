@@ -1,0 +1,14 @@
+package com.fenmedor.rnd.newsmartpulse.connection;
+
+/**
+ * Pairs a mode with a payload. The array reference is kept, not copied.
+ */
+public class ReadyToSendElement {
+	public int imode;
+	public byte[] val;
+	
+	public ReadyToSendElement(int mode, byte[] value) {
+		imode = mode;
+		val = value;
+	}
+}
