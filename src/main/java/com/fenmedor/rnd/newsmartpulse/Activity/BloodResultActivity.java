@@ -837,10 +837,9 @@ public class BloodResultActivity extends AppCompatActivity
         double r5 = Math.round(ppgResults.get(position).getType5());
         double r6 = Math.round(ppgResults.get(position).getType6());
         double r7 = Math.round(ppgResults.get(position).getType7());
-        // Types 1–6 are weighted from 1 down to 0.25 in steps of 0.15, type 7 has weight 1, and
-        // 0.10 is added before truncation. With type1 = 60, type2 = 40 and the rest 0, this gives
-        // 60 + 34 + 0.10 = 94.1 → 94. The pie chart centre shows this value.
-        bloodScore = (int)(1*r1+0.85*r2+0.70*r3+0.55*r4+0.40*r5+0.25*r6+r7+0.10);
+        // Types 1–7 are weighted from 1 down to 0.10 in steps of 0.15. With type1 = 60, type2 = 40
+        // and the rest 0, this gives 60 + 34 = 94. The pie chart centre shows this value.
+        bloodScore = (int)(1*r1+0.85*r2+0.70*r3+0.55*r4+0.40*r5+0.25*r6+r7*0.10);
 
         double type[] = new double[7];
         type[0]=r1;

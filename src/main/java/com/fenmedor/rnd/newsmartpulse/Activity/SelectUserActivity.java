@@ -50,7 +50,7 @@ import com.fenmedor.rnd.newsmartpulse.VO.Member;
 import com.fenmedor.rnd.newsmartpulse.View.FitTextView;
 import com.fenmedor.rnd.newsmartpulse.View.InsertUserButton;
 import com.fenmedor.rnd.newsmartpulse.View.SelectUserButton;
-import com.fenmedor.rnd.newsmartpulse.connection.BLEManagerUnderM;
+import com.fenmedor.rnd.newsmartpulse.connection.BLEManagerM;
 import com.fenmedor.rnd.newsmartpulse.connection.DeviceConnector;
 import com.fenmedor.rnd.newsmartpulse.connection.ReceivedDataLogger;
 import com.fenmedor.rnd.newsmartpulse.util.BackPressCloseHandler;
@@ -754,7 +754,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                             connector.mConnectionStatus = 1;
                             m_connectionState = 1;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                BLEManagerUnderM.offDevice = false;
+                                BLEManagerM.offDevice = false;
                             }
                     }
 

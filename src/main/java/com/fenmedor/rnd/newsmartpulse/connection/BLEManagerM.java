@@ -93,6 +93,8 @@ public class BLEManagerM {
     public int connectDiviceCnt = 0;
 
     public boolean dscFlag = false;
+    public boolean characteristicFlag;
+    public static boolean offDevice;
 
     public BLEManagerM(Context cx, Handler h, int m, String devAddr, DeviceConnector conn, Activity uiActivity)
     {
@@ -933,6 +935,17 @@ public class BLEManagerM {
             }
 
         });
+    }
+
+    // LE scan with this manager's own callback: a "Smart Pulse #00" it finds is connected over GATT.
+    public void scanLeDevice(boolean enable) {
+        mScanning = enable;
+        mBLEScanner = mBTAdapter.getBluetoothLeScanner();
+        if (enable) {
+            mBLEScanner.startScan(mScanCallback);
+        } else {
+            mBLEScanner.stopScan(mScanCallback);
+        }
     }
 
     @SuppressLint("NewApi")

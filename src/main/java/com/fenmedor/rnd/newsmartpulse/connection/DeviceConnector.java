@@ -53,9 +53,9 @@ public class DeviceConnector {
 	private final boolean isGBleAvailable = isGBleAvailable();
 	private final boolean isSBleAvailable = isSBleAvailable(); 
 	
-	public BLEManagerGoogle mBleManagerGoogle = null;
+	public BLEManagerM mBleManagerGoogle = null;
 	public BLEManagerM mBLEManagerM = null;
-	public BLEManagerUnderM mBLEManagerUnderM = null;
+	public BLEManagerM mBLEManagerUnderM = null;
 	public USBManager mUsbManager = null;
 	public Queue<ReadyToSendElement> mReadQueue;
 	private Context mContext;
@@ -88,14 +88,14 @@ public class DeviceConnector {
 			}
 			else if(android.os.Build.VERSION.SDK_INT < 23) {
 				Log.i(TAG,"make 6.0 under");
-				mBLEManagerUnderM = new BLEManagerUnderM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this);
+				mBLEManagerUnderM = new BLEManagerM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this, activity);
 			} else {
 				Log.i(TAG,"make 6.0 over");
 
 				Log.i(TAG, "make google ble");
 				Log.i(TAG, "make name : " + Build.MODEL);
 
-				mBleManagerGoogle = new BLEManagerGoogle(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this);
+				mBleManagerGoogle = new BLEManagerM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this, activity);
 			}
 
 			Log.d(TAG, getDeviceInfo("Google BLE is available."));

@@ -1,0 +1,157 @@
+package com.fenmedor.rnd.newsmartpulse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenmedor.rnd.newsmartpulse.Activity.SelectRsaImage;
+import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.Activity.SettingActivity;
+import com.fenmedor.rnd.newsmartpulse.Activity.VersionActivity;
+import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
+import com.fenmedor.rnd.newsmartpulse.VO.Member;
+import com.fenmedor.rnd.newsmartpulse.coverflow.FancyCoverFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetScreensTest {
+
+    /** Mean x of the pixels drawn in the given colour, or -1 when there are none. */
+    private static float meanX(View view, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        long sum = 0;
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    sum += x;
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? -1 : (float) sum / n;
+    }
+
+    @Test
+    public void startScreenIndicatorFollowsThePagerAndBackTwiceExits() {
+        SelectUserActivity activity = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.reviewpager);
+        View indicator = activity.findViewById(R.id.indicator);
+        int mark = Color.rgb(0, 84, 255);
+
+        pager.setCurrentItem(0);
+        float first = meanX(indicator, mark);
+        pager.setCurrentItem(2);
+        float last = meanX(indicator, mark);
+        assertTrue(first > 0 && first < indicator.getWidth() / 2f);
+        assertTrue(last > indicator.getWidth() / 2f);
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.st_back_press_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        // Past the 2 s window a press only warns again; a quick second one exits.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsReachesTheVersionScreen() {
+        SelectUserActivity start = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+        start.findViewById(R.id.setting_imbtn).performClick();
+        Intent toSettings = shadowOf(start).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
+        settings.findViewById(R.id.setting_version).performClick();
+        Intent toVersion = shadowOf(settings).getNextStartedActivity();
+        assertEquals(VersionActivity.class.getName(), toVersion.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(VersionActivity.class, toVersion).setup().get().getWindow());
+    }
+
+    /** Start screen with one member, picked, then Next: the main screen's training tab. */
+    private static View openTrainingTab() {
+        Member m = new Member();
+        m.setEmail("Lee");
+        m.setGender(0);
+        m.setRace(1);
+        m.setBirth(1975);
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).insertMember(m);
+
+        SelectUserActivity start = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+        ListView list = (ListView) start.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        start.findViewById(R.id.select_user_btn_next).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);
+        ShadowLooper.idleMainLooper();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void trainingStarsSetTheLevel() {
+        View tab = openTrainingTab();
+        View stars = tab.findViewById(R.id.rating_bar);
+        // The third of five stars: level 3 is 10 breaths a minute.
+        tap(stars, stars.getWidth() * 0.5f, stars.getHeight() / 2f);
+        assertEquals("10.0Bpm", ((TextView) tab.findViewById(R.id.tv_bpm)).getText().toString());
+        assertEquals(3, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("NEWSMARTPULSE", Context.MODE_PRIVATE).getInt("RSAMODE", 0));
+    }
+
+    @Test
+    public void coverFlowPicksAndSavesAnImage() {
+        View tab = openTrainingTab();
+        tab.findViewById(R.id.rsa_image).performClick();
+        Intent toCovers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelectRsaImage covers = Robolectric.buildActivity(SelectRsaImage.class, toCovers).setup().get();
+        FancyCoverFlow flow = (FancyCoverFlow) covers.findViewById(R.id.fancycoverflow);
+
+        // A tap on the item right of the centre scrolls it to the centre.
+        View next = flow.getChildAt(flow.getSelectedItemPosition() - flow.getFirstVisiblePosition() + 1);
+        tap(flow, next.getLeft() + next.getWidth() / 2f, next.getTop() + next.getHeight() / 2f);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        covers.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue(covers.isFinishing());
+        assertEquals(1, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("NEWSMARTPULSE", Context.MODE_PRIVATE).getInt("RSAIMAGE", -1));
+    }
+}
