@@ -1476,7 +1476,7 @@ public class BloodResultActivity extends AppCompatActivity
                 r += getString(R.string.st_29);
                 break;
             case 30:
-                r += getString(R.string.st_20);
+                r += getString(R.string.st_30);
                 break;
             case 31:
                 r += getString(R.string.st_31);
@@ -1659,7 +1659,7 @@ public class BloodResultActivity extends AppCompatActivity
                 r += getString(R.string.st_29);
                 break;
             case 30:
-                r += getString(R.string.st_20);
+                r += getString(R.string.st_30);
                 break;
             case 31:
                 r += getString(R.string.st_31);

@@ -1808,7 +1808,7 @@ public class StressResultActivity extends AppCompatActivity {
                 r += getString(R.string.st_29);
                 break;
             case 30:
-                r += getString(R.string.st_20);
+                r += getString(R.string.st_30);
                 break;
             case 31:
                 r += getString(R.string.st_31);
@@ -1990,7 +1990,7 @@ public class StressResultActivity extends AppCompatActivity {
                 r += getString(R.string.st_29);
                 break;
             case 30:
-                r += getString(R.string.st_20);
+                r += getString(R.string.st_30);
                 break;
             case 31:
                 r += getString(R.string.st_31);

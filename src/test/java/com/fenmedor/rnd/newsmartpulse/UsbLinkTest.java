@@ -1,0 +1,77 @@
+package com.fenmedor.rnd.newsmartpulse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
+import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
+import com.fenmedor.rnd.newsmartpulse.VO.Member;
+import com.fenmedor.rnd.newsmartpulse.connection.DeviceConnector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import sensor.SensorUsbConnection;
+import sensor.SmartPulseSensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SensorUsbConnection.class)
+public class UsbLinkTest {
+
+    @Test
+    public void sensorOnUsbShowsAtStartAndStreamsBetweenStartAndStop() throws Exception {
+        AppReset.freshLaunch();
+        int[] beats = new int[10];
+        Arrays.fill(beats, 800);
+        SmartPulseSensor sensor = SmartPulseSensor.attachUsb(SmartPulseSensor.pulseWaveform(beats)).speed(5);
+        try {
+            SelectUserActivity start = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+            assertEquals(DeviceConnector.CONNECTED_USB, DeviceConnector.mConnectionStatus);
+            assertEquals(View.VISIBLE, start.findViewById(R.id.usb).getVisibility());
+
+            DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+            Member member = new Member();
+            member.setEmail("Kim");
+            member.setBirth(1980);
+            db.insertMember(member);
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", db.selectRecentMember())).setup();
+            MeasurementActivity measurement = Robolectric.buildActivity(MeasurementActivity.class,
+                    new Intent().putExtra("mode", 1)).setup().get();
+            measurement.findViewById(R.id.btn_start).performClick();
+
+            // a beat every 800 ms, found by the sensor, reaches the screen as 75 bpm
+            TextView heartRate = (TextView) measurement.findViewById(R.id.tx_stress_measure_hr);
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!"75".contentEquals(heartRate.getText()) && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals("75", heartRate.getText().toString());
+
+            measurement.findViewById(R.id.btn_stop).performClick();
+            Thread.sleep(50);
+            assertFalse(sensor.isStreaming());
+            byte[] sent = new byte[sensor.commands().size()];
+            for (int i = 0; i < sent.length; i++) {
+                sent[i] = sensor.commands().get(i)[0];
+            }
+            assertEquals('U', sent[sent.length - 2]);
+            assertEquals((byte) 0xAA, sent[sent.length - 1]);
+        } finally {
+            sensor.detach();
+        }
+    }
+}
