@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectRsaImage;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SettingActivity;
@@ -21,16 +22,21 @@ import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
 import com.fenmedor.rnd.newsmartpulse.VO.Member;
 import com.fenmedor.rnd.newsmartpulse.coverflow.FancyCoverFlow;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import sensor.SensorUsbConnection;
+import sensor.SmartPulseSensor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,21 +48,33 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetScreensTest {
 
+    private static final int BLUE = Color.rgb(0, 84, 255);
+
+    @Before
+    public void freshLaunch() {
+        AppReset.freshLaunch();
+    }
+
     /** Mean x of the pixels drawn in the given colour, or -1 when there are none. */
     private static float meanX(View view, int color) {
+        long[] sumAndCount = pixels(view, color);
+        return sumAndCount[1] == 0 ? -1 : (float) sumAndCount[0] / sumAndCount[1];
+    }
+
+    /** Sum of the x positions, and count, of the pixels the view draws in the given colour. */
+    private static long[] pixels(View view, int color) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        long sum = 0;
-        int n = 0;
+        long[] sumAndCount = new long[2];
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 if (bitmap.getPixel(x, y) == color) {
-                    sum += x;
-                    n++;
+                    sumAndCount[0] += x;
+                    sumAndCount[1]++;
                 }
             }
         }
-        return n == 0 ? -1 : (float) sum / n;
+        return sumAndCount;
     }
 
     @Test
@@ -64,12 +82,11 @@ public class WidgetScreensTest {
         SelectUserActivity activity = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.reviewpager);
         View indicator = activity.findViewById(R.id.indicator);
-        int mark = Color.rgb(0, 84, 255);
 
         pager.setCurrentItem(0);
-        float first = meanX(indicator, mark);
+        float first = meanX(indicator, BLUE);
         pager.setCurrentItem(2);
-        float last = meanX(indicator, mark);
+        float last = meanX(indicator, BLUE);
         assertTrue(first > 0 && first < indicator.getWidth() / 2f);
         assertTrue(last > indicator.getWidth() / 2f);
 
@@ -98,8 +115,8 @@ public class WidgetScreensTest {
         assertNotNull(Robolectric.buildActivity(VersionActivity.class, toVersion).setup().get().getWindow());
     }
 
-    /** Start screen with one member, picked, then Next: the main screen's training tab. */
-    private static View openTrainingTab() {
+    /** Start screen with one member, picked, then Next: the main screen's tab of that index. */
+    private static View openMainTab(int index) {
         Member m = new Member();
         m.setEmail("Lee");
         m.setGender(0);
@@ -114,9 +131,9 @@ public class WidgetScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(index, false);
         ShadowLooper.idleMainLooper();
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
     }
 
     private static void tap(View view, float x, float y) {
@@ -127,7 +144,7 @@ public class WidgetScreensTest {
 
     @Test
     public void trainingStarsSetTheLevel() {
-        View tab = openTrainingTab();
+        View tab = openMainTab(3);
         View stars = tab.findViewById(R.id.rating_bar);
         // The third of five stars: level 3 is 10 breaths a minute.
         tap(stars, stars.getWidth() * 0.5f, stars.getHeight() / 2f);
@@ -137,8 +154,9 @@ public class WidgetScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi") // a phone wide enough to show the next cover
     public void coverFlowPicksAndSavesAnImage() {
-        View tab = openTrainingTab();
+        View tab = openMainTab(3);
         tab.findViewById(R.id.rsa_image).performClick();
         Intent toCovers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectRsaImage covers = Robolectric.buildActivity(SelectRsaImage.class, toCovers).setup().get();
@@ -153,5 +171,33 @@ public class WidgetScreensTest {
         assertTrue(covers.isFinishing());
         assertEquals(1, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("NEWSMARTPULSE", Context.MODE_PRIVATE).getInt("RSAIMAGE", -1));
+    }
+
+    @Test
+    @Config(shadows = SensorUsbConnection.class)
+    public void measurementRingAdvancesWithTheSamples() throws InterruptedException {
+        SmartPulseSensor sensor = SmartPulseSensor.attachUsb(SmartPulseSensor.pulseWaveform(800, 820, 790)).speed(10);
+        long before, after;
+        try {
+            View tab = openMainTab(1);
+            tab.findViewById(R.id.blood_card).performClick();
+            Intent toMeasure = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            MeasurementActivity measure = Robolectric.buildActivity(MeasurementActivity.class, toMeasure).setup().get();
+            View ring = measure.findViewById(R.id.circleView);
+
+            measure.findViewById(R.id.btn_start).performClick();
+            before = pixels(ring, BLUE)[1];
+            // The screen skips the first 1000 samples (10 s) before the ring starts to fill.
+            long deadline = System.currentTimeMillis() + 20000;
+            while (sensor.samplesSent() < 1300 && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            after = pixels(ring, BLUE)[1];
+        } finally {
+            sensor.detach();
+        }
+        assertTrue(before + " -> " + after, after > before);
     }
 }

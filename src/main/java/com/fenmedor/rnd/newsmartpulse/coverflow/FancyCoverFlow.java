@@ -16,7 +16,7 @@ import android.widget.Gallery;
  * Gallery whose items change with their distance from its centre: the centred item is drawn as
  * it is, and an item actionDistance or more away gets the full effect (unselected alpha, scale and
  * saturation, and maxRotation degrees around its vertical axis). Items between are blended
- * linearly. ACTION_DISTANCE_AUTO takes half the gallery's width as that distance.
+ * linearly. ACTION_DISTANCE_AUTO takes the distance at which an item leaves the gallery's edge.
  */
 public class FancyCoverFlow extends Gallery {
 
@@ -104,7 +104,7 @@ public class FancyCoverFlow extends Gallery {
     private float getEffect(View child) {
         float center = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float childCenter = child.getLeft() + child.getWidth() / 2f;
-        float distance = actionDistance == ACTION_DISTANCE_AUTO ? getWidth() / 2f : actionDistance;
+        float distance = actionDistance == ACTION_DISTANCE_AUTO ? (getWidth() + child.getWidth()) / 2f : actionDistance;
         if (distance <= 0) {
             return 0;
         }
