@@ -1,5 +1,6 @@
 package com.fenmedor.rnd.newsmartpulse;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -26,13 +28,15 @@ import sensor.SmartPulseSensor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SensorUsbConnection.class)
 public class UsbLinkTest {
 
     @Test
-    public void sensorOnUsbShowsAtStartAndStreamsBetweenStartAndStop() throws Exception {
+    public void sensorOnUsbShowsAtStartStreamsBetweenStartAndStopAndItsDetachAsksToRestart() throws Exception {
         AppReset.freshLaunch();
         int[] beats = new int[10];
         Arrays.fill(beats, 800);
@@ -70,6 +74,13 @@ public class UsbLinkTest {
             }
             assertEquals('U', sent[sent.length - 2]);
             assertEquals((byte) 0xAA, sent[sent.length - 1]);
+
+            // unplugged: the restart dialog
+            sensor.detach();
+            ShadowLooper.idleMainLooper();
+            AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(restart.isShowing());
+            assertEquals(start.getString(R.string.st_usb_disconn), shadowOf(restart).getMessage().toString());
         } finally {
             sensor.detach();
         }
