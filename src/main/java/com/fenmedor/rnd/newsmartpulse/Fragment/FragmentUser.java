@@ -408,8 +408,8 @@ public class FragmentUser extends Fragment{
             stressDv.removeDots();
 			if (stressResults.size() != 0) {
                 try {
-                    stressMinDate = Utils.dateConvert(db.selectMinDate(MainActivity.userId, mode));
-                    stressMaxDate = Utils.dateConvert(db.selectMaxDate(MainActivity.userId, mode));
+                    stressMinDate = Utils.dateConvert(db.selectStressMinDate(MainActivity.userId, mode));
+                    stressMaxDate = Utils.dateConvert(db.selectStressMaxDate(MainActivity.userId, mode));
 
                     middleStressDate = db.selectStressMinDateBetween(MainActivity.userId, mode,
                             stressMaxDate - (86400000L*35), stressMaxDate);
@@ -463,8 +463,8 @@ public class FragmentUser extends Fragment{
             stressDv.removeDots();
 			if (stressResults.size() != 0) {
                 try {
-                    stressMinDate = Utils.dateConvertMonth(db.selectMinDate(MainActivity.userId, mode));
-                    stressMaxDate = Utils.dateConvertMonth(db.selectMaxDate(MainActivity.userId, mode));
+                    stressMinDate = Utils.dateConvertMonth(db.selectStressMinDate(MainActivity.userId, mode));
+                    stressMaxDate = Utils.dateConvertMonth(db.selectStressMaxDate(MainActivity.userId, mode));
 
                     middleStressDate = db.selectStressMinDateBetween(MainActivity.userId, mode,
                             stressMaxDate - 28944000000L, stressMaxDate);
@@ -750,8 +750,8 @@ public class FragmentUser extends Fragment{
             trinningDv.removeDots();
             if (mhrtResults.size() != 0) {
                 try {
-                    mhrtMinDate = Utils.dateConvert(db.selectStressMinDate(MainActivity.userId, mode));
-                    mhrtMaxDate = Utils.dateConvert(db.selectStressMaxDate(MainActivity.userId, mode));
+                    mhrtMinDate = Utils.dateConvertMonth(db.selectStressMinDate(MainActivity.userId, mode));
+                    mhrtMaxDate = Utils.dateConvertMonth(db.selectStressMaxDate(MainActivity.userId, mode));
 
                     middleMhrtDate = db.selectStressMinDateBetween(MainActivity.userId, mode,
                             mhrtMaxDate - (86400000*11), mhrtMaxDate);

@@ -1,0 +1,184 @@
+package com.fenmedor.rnd.newsmartpulse;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.fenmedor.rnd.newsmartpulse.Activity.MemberActivity;
+import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
+import com.fenmedor.rnd.newsmartpulse.VO.Member;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2, J3, J4: adding, finding and deleting members from the start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersJobTest {
+
+    @Before
+    public void setUp() {
+        AppReset.freshLaunch();
+    }
+
+    static DBManager db() {
+        return DBManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Stores a member as MemberActivity does and returns its id. */
+    static int addMember(String name, int birth) {
+        Member m = new Member();
+        m.setEmail(name);
+        m.setGender(0);
+        m.setRace(0);
+        m.setBirth(birth);
+        db().insertMember(m);
+        return db().selectRecentMember();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static SelectUserActivity startScreen() {
+        return Robolectric.buildActivity(SelectUserActivity.class).setup().get();
+    }
+
+    /** On the start screen, picks the row showing this name, then Next; returns the main screen. */
+    static MainActivity openMainScreen(SelectUserActivity start, String name) {
+        ListView list = (ListView) start.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_user_name)).getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        start.findViewById(R.id.select_user_btn_next).performClick();
+        Intent toMain = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+    }
+
+    private static MemberActivity openMemberForm() {
+        SelectUserActivity start = startScreen();
+        start.findViewById(R.id.btn_user_insert).performClick();
+        Intent toForm = shadowOf(start).getNextStartedActivity();
+        assertEquals(MemberActivity.class.getName(), toForm.getComponent().getClassName());
+        return Robolectric.buildActivity(MemberActivity.class, toForm).setup().get();
+    }
+
+    private static String finishAndReadDialogTitle(MemberActivity form) {
+        form.findViewById(R.id.btn_finish_add_member).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String title = ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+        dialog.dismiss();
+        return title;
+    }
+
+    @Test
+    public void newMemberIsStoredAndTheirMainScreenOpens() {
+        MemberActivity form = openMemberForm();
+        form.findViewById(R.id.btn_female).performClick();
+        form.findViewById(R.id.tv_west).performClick();
+        ((EditText) form.findViewById(R.id.et_editid)).setText("Park");
+        form.findViewById(R.id.date_picker).performClick();
+        Dialog birthDialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) birthDialog.findViewById(R.id.birthday_picker)).setValue(1990);
+        birthDialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("1990", ((TextView) form.findViewById(R.id.date_picker)).getText().toString());
+
+        form.findViewById(R.id.btn_finish_add_member).performClick();
+
+        Intent toMain = shadowOf(form).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(form.isFinishing());
+        Member stored = db().selectMemberInfo(toMain.getIntExtra("id", -1));
+        assertEquals("Park", stored.getEmail());
+        assertEquals(1, stored.getGender());
+        assertEquals(1, stored.getRace());
+        assertEquals(1990, stored.getBirth());
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        assertEquals(stored.getId(), MainActivity.userId);
+    }
+
+    @Test
+    public void incompleteOrExistingMemberIsRefused() {
+        addMember("Kim", 1980);
+        MemberActivity form = openMemberForm();
+        String insufficient = form.getString(R.string.i_insufficient_info);
+
+        assertEquals(insufficient, finishAndReadDialogTitle(form));   // no gender
+        form.findViewById(R.id.btn_male).performClick();
+        assertEquals(insufficient, finishAndReadDialogTitle(form));   // no race
+        form.findViewById(R.id.tv_asia).performClick();
+        assertEquals(insufficient, finishAndReadDialogTitle(form));   // no name
+        // Same name and (default) birth year as a stored member.
+        ((EditText) form.findViewById(R.id.et_editid)).setText("Kim");
+        assertEquals(form.getString(R.string.i_existing_user), finishAndReadDialogTitle(form));
+
+        assertEquals(1, db().selectAllMemberInfo().size());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void searchPicksAMemberAndNextOpensTheirMainScreen() throws InterruptedException {
+        addMember("Kim", 1980);
+        int lee = addMember("Lee", 1975);
+        SelectUserActivity start = startScreen();
+        ListView list = (ListView) start.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+
+        ((SearchView) start.findViewById(R.id.searchview_find_user)).setQuery("Le", false);
+        // The filter runs on its own thread and publishes on the main looper.
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        start.findViewById(R.id.select_user_btn_next).performClick();
+
+        Intent toMain = shadowOf(start).getNextStartedActivity();
+        assertEquals(lee, toMain.getIntExtra("id", -1));
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        assertEquals(lee, MainActivity.userId);
+    }
+
+    @Test
+    public void editModeDeletesAMember() {
+        addMember("Kim", 1980);
+        int lee = addMember("Lee", 1975);
+        SelectUserActivity start = startScreen();
+        ListView list = (ListView) start.findViewById(R.id.listview);
+
+        start.findViewById(R.id.btn_edit).performClick();
+        idle();
+        assertEquals(start.getString(R.string.st_cancle), ((TextView) start.findViewById(R.id.btn_edit)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.btn_delete_user).performClick();
+        idle();
+
+        List<Member> left = db().selectAllMemberInfo();
+        assertEquals(1, left.size());
+        assertEquals(lee, left.get(0).getId());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Lee", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+}
