@@ -929,7 +929,7 @@ public class BloodResultActivity extends AppCompatActivity
         // so zero types drop out of all three lists together. A share of 10 or less gets an empty
         // label, so small slices show no name.
         if ((float) (mult * r1 / 100) != 0) {
-            if ((mult * r1 / 100) > 1)
+            if ((mult * r1 / 100) >= 1)
                 yVals1.add(new
                         Entry(Math.round((float) (mult * r1 / 100)), 1));
             if ((mult * r1 / 100) > 10)

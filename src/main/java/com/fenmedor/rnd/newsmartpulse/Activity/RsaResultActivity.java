@@ -357,19 +357,18 @@ public class RsaResultActivity extends AppCompatActivity {
         imgRsa4.setImageResource(R.drawable.img_rsa_result4_off);
         imgRsa5.setImageResource(R.drawable.img_rsa_result5_off);
         String rsaScoreText;
-        // Math.round returns a long, so dividing by 10 truncates to a whole number before
-        // comparing. A score of 90.96 gives 910 / 10 = 91 and counts as perfect. A score of 90.94
-        // gives 909 / 10 = 90 and falls to excellent.
-        if (Math.round((tempScore*10))/10 > 90) {
+        // The grade follows the score rounded to one decimal, as shown: 90.06 gives 90.1 and
+        // counts as perfect, 90.04 gives 90.0 and falls to excellent.
+        if (Math.round((tempScore*10))/10.0 > 90) {
             rsaScoreText = getString(R.string.st_rsa_perfect) + " " + getString(R.string.st_rsa_score) + " : " + String.format("%.1f", tempScore);
             imgRsa5.setImageResource(R.drawable.img_rsa_result5);
-        } else if (Math.round((tempScore*10))/10 > 80) {
+        } else if (Math.round((tempScore*10))/10.0 > 80) {
             rsaScoreText = getString(R.string.st_rsa_excellent) + " " + getString(R.string.st_rsa_score) + " : " + String.format("%.1f", tempScore);
             imgRsa4.setImageResource(R.drawable.img_rsa_result4);
-        } else if (Math.round((tempScore*10))/10 > 70) {
+        } else if (Math.round((tempScore*10))/10.0 > 70) {
             rsaScoreText = getString(R.string.st_rsa_good) + " " + getString(R.string.st_rsa_score) + " : " + String.format("%.1f", tempScore);
             imgRsa3.setImageResource(R.drawable.img_rsa_result3);
-        } else if (Math.round((tempScore*10))/10 > 60) {
+        } else if (Math.round((tempScore*10))/10.0 > 60) {
             rsaScoreText = getString(R.string.st_rsa_poor) + " " + getString(R.string.st_rsa_score) + " : " + String.format("%.1f", tempScore);
             imgRsa2.setImageResource(R.drawable.img_rsa_result2);
         } else {
