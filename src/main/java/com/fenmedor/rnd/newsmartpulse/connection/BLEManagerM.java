@@ -430,6 +430,8 @@ public class BLEManagerM {
 
             mConnected = true;
             mConnecting = false;
+            // as setConnect does on the other path: the measurement cards read it from the connector
+            conn.mConnectionStatus = DeviceConnector.CONNECTED_BLE;
 
             dscFlag = false;
 

@@ -1,0 +1,64 @@
+package com.fenmedor.rnd.newsmartpulse;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
+import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
+import com.fenmedor.rnd.newsmartpulse.VO.Member;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import sensor.SmartPulseSensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8: the sensor over Bluetooth LE, from the start screen to samples on the measurement screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BleLinkTest {
+
+    @Before
+    public void setUp() {
+        AppReset.freshLaunch();
+    }
+
+    @Test
+    public void sensorOnBleIsFoundConnectedAndStreams() throws Exception {
+        Member member = new Member();
+        member.setEmail("Lee");
+        member.setBirth(1980);
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).insertMember(member);
+        int[] beats = new int[10];
+        Arrays.fill(beats, 800);
+        SmartPulseSensor sensor = SmartPulseSensor.attachBle(SmartPulseSensor.pulseWaveform(beats)).speed(5);
+        try {
+            SelectUserActivity start = MeasurementJobTest.startScreenConnected();
+            assertEquals(View.VISIBLE, start.findViewById(R.id.bluetooth).getVisibility());
+
+            // a member who is already stored: picked, Next, then the measurement tab's vessel card
+            ListView list = (ListView) start.findViewById(R.id.listview);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            start.findViewById(R.id.select_user_btn_next).performClick();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+            MeasurementActivity measurement = MeasurementJobTest.openFromTab(main, 1, R.id.blood_card, MeasurementActivity.class);
+            measurement.findViewById(R.id.btn_start).performClick();
+            // a beat every 800 ms, found by the sensor, reaches the screen as 75 bpm
+            TextView heartRate = (TextView) measurement.findViewById(R.id.tx_stress_measure_hr);
+            MeasurementJobTest.runUntil(() -> "75".contentEquals(heartRate.getText()));
+            measurement.findViewById(R.id.btn_stop).performClick();
+            MeasurementJobTest.runUntil(() -> !sensor.isStreaming());
+        } finally {
+            sensor.detach();
+        }
+    }
+}
