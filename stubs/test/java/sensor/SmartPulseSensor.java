@@ -45,7 +45,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Use: {@code SmartPulseSensor.attachUsb(SmartPulseSensor.pulseWaveform(800, 820, 790))} (or
  * {@code attachBle}) before launching the app, then keep the main looper running. The sensor runs
- * on its own thread, in real time unless {@link #speed} says faster; {@link #detach} unplugs it.
+ * on its own thread, in real time unless {@link #speed} says faster, and never ahead of the app's
+ * (Robolectric's) clock; {@link #detach} unplugs it.
  * Over USB the test needs {@code @Config(shadows = SensorUsbConnection.class)}.
  */
 public final class SmartPulseSensor {
@@ -434,6 +435,7 @@ public final class SmartPulseSensor {
 
     private void loop() {
         long streamStart = 0;
+        long clockStart = 0;
         long sent = 0;
         while (running) {
             byte[] command;
@@ -444,6 +446,7 @@ public final class SmartPulseSensor {
                 int code = command.length > 0 ? command[0] & 0xFF : -1;
                 if (code == START) {
                     streamStart = System.nanoTime();
+                    clockStart = SystemClock.uptimeMillis();
                     sent = 0;
                     index = 0;
                     lastBeat = -1;
@@ -461,7 +464,9 @@ public final class SmartPulseSensor {
                 acceptPendingGatt();
             }
             if (streaming) {
-                long due = (long) ((System.nanoTime() - streamStart) * 1e-9 * SAMPLE_RATE * speed);
+                // Never ahead of the app's clock, which the test runs: one sample per 10 ms of it.
+                long due = Math.min((long) ((System.nanoTime() - streamStart) * 1e-9 * SAMPLE_RATE * speed),
+                        (SystemClock.uptimeMillis() - clockStart) * SAMPLE_RATE / 1000);
                 while (sent < due && streaming && running && inbox.isEmpty()) {
                     sendSample();
                     sent++;

@@ -48,13 +48,13 @@ public class MeasurementJobTest {
     }
 
     /**
-     * Runs the main looper, with the sensor's thread beside it, until done holds (at most 60 s):
+     * Runs the main looper, with the sensor's thread beside it, until done holds (at most 120 s):
      * one message at a time, each letting 10 ms pass (a sample's time), as the sensor's stream
      * never leaves the queue idle.
      */
     static void runUntil(BooleanSupplier done) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 60000;
+        long deadline = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             if (main.isIdle()) {

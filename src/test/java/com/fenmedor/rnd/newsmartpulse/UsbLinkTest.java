@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import sensor.SensorUsbConnection;
 import sensor.SmartPulseSensor;
@@ -58,12 +57,7 @@ public class UsbLinkTest {
 
             // a beat every 800 ms, found by the sensor, reaches the screen as 75 bpm
             TextView heartRate = (TextView) measurement.findViewById(R.id.tx_stress_measure_hr);
-            long deadline = System.currentTimeMillis() + 20000;
-            while (!"75".contentEquals(heartRate.getText()) && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
-            assertEquals("75", heartRate.getText().toString());
+            MeasurementJobTest.runUntil(() -> "75".contentEquals(heartRate.getText()));
 
             measurement.findViewById(R.id.btn_stop).performClick();
             Thread.sleep(50);

@@ -188,11 +188,7 @@ public class WidgetScreensTest {
             measure.findViewById(R.id.btn_start).performClick();
             before = pixels(ring, BLUE)[1];
             // The screen skips the first 1000 samples (10 s) before the ring starts to fill.
-            long deadline = System.currentTimeMillis() + 20000;
-            while (sensor.samplesSent() < 1300 && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
+            MeasurementJobTest.runUntil(() -> sensor.samplesSent() >= 1300);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             after = pixels(ring, BLUE)[1];
         } finally {
