@@ -6,15 +6,12 @@ import android.widget.TextView;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
-import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
-import com.fenmedor.rnd.newsmartpulse.VO.Member;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -34,10 +31,7 @@ public class BleLinkTest {
 
     @Test
     public void sensorOnBleIsFoundConnectedAndStreams() throws Exception {
-        Member member = new Member();
-        member.setEmail("Lee");
-        member.setBirth(1980);
-        DBManager.getInstance(RuntimeEnvironment.getApplication()).insertMember(member);
+        MembersJobTest.addMember("Lee", 1980);
         int[] beats = new int[10];
         Arrays.fill(beats, 800);
         SmartPulseSensor sensor = SmartPulseSensor.attachBle(SmartPulseSensor.pulseWaveform(beats)).speed(5);

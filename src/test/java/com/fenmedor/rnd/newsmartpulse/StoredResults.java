@@ -25,14 +25,8 @@ final class StoredResults {
     /** The start screen (it makes the sensor connector), a new member, and the main screen opened for them. */
     static void startAs(String name) {
         Robolectric.buildActivity(SelectUserActivity.class).setup();
-        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
-        Member m = new Member();
-        m.setEmail(name);
-        m.setGender(0);
-        m.setRace(0);
-        m.setBirth(thisYear() - 40);
-        db.insertMember(m);
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", db.selectRecentMember());
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("id", MembersJobTest.addMember(name, thisYear() - 40));
         Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 

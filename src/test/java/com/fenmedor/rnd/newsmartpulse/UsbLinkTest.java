@@ -7,15 +7,12 @@ import android.widget.TextView;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
-import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
-import com.fenmedor.rnd.newsmartpulse.VO.Member;
 import com.fenmedor.rnd.newsmartpulse.connection.DeviceConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,12 +42,7 @@ public class UsbLinkTest {
             assertEquals(DeviceConnector.CONNECTED_USB, DeviceConnector.mConnectionStatus);
             assertEquals(View.VISIBLE, start.findViewById(R.id.usb).getVisibility());
 
-            DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
-            Member member = new Member();
-            member.setEmail("Kim");
-            member.setBirth(1980);
-            db.insertMember(member);
-            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", db.selectRecentMember())).setup();
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", MembersJobTest.addMember("Kim", 1980))).setup();
             MeasurementActivity measurement = Robolectric.buildActivity(MeasurementActivity.class,
                     new Intent().putExtra("mode", 1)).setup().get();
             measurement.findViewById(R.id.btn_start).performClick();

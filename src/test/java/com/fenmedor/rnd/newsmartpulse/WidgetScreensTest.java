@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
@@ -18,8 +17,6 @@ import com.fenmedor.rnd.newsmartpulse.Activity.SelectRsaImage;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SettingActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.VersionActivity;
-import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
-import com.fenmedor.rnd.newsmartpulse.VO.Member;
 import com.fenmedor.rnd.newsmartpulse.coverflow.FancyCoverFlow;
 
 import org.junit.Before;
@@ -117,19 +114,8 @@ public class WidgetScreensTest {
 
     /** Start screen with one member, picked, then Next: the main screen's tab of that index. */
     private static View openMainTab(int index) {
-        Member m = new Member();
-        m.setEmail("Lee");
-        m.setGender(0);
-        m.setRace(1);
-        m.setBirth(1975);
-        DBManager.getInstance(RuntimeEnvironment.getApplication()).insertMember(m);
-
-        SelectUserActivity start = Robolectric.buildActivity(SelectUserActivity.class).setup().get();
-        ListView list = (ListView) start.findViewById(R.id.listview);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        start.findViewById(R.id.select_user_btn_next).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-
+        MembersJobTest.addMember("Lee", 1975);
+        MainActivity main = MembersJobTest.openMainScreen(MembersJobTest.startScreen(), "Lee");
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         pager.setCurrentItem(index, false);
         ShadowLooper.idleMainLooper();
