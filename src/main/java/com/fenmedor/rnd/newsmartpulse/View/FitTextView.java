@@ -14,7 +14,6 @@ public class FitTextView extends TextView {
 
     private static final float MIN_TEXT_SIZE = 8;
     private float maxTextSize;
-    private boolean fitting = false;
 
     public FitTextView(Context context) {
         super(context);
@@ -34,10 +33,8 @@ public class FitTextView extends TextView {
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);
-        if (!fitting) {
-            maxTextSize = getTextSize();
-            fitText(getWidth());
-        }
+        maxTextSize = getTextSize();
+        fitText(getWidth());
     }
 
     @Override
@@ -72,9 +69,7 @@ public class FitTextView extends TextView {
             paint.setTextSize(size);
         }
         if (size != getTextSize()) {
-            fitting = true;
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-            fitting = false;
         }
     }
 }

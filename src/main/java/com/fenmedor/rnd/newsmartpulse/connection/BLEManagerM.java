@@ -85,10 +85,10 @@ public class BLEManagerM {
     BluetoothService mBluetoothService;
 
     //SmartPulse Service
-    private final UUID smartpulse_service = UUID.fromString("0000970d-0000-1000-8000-00805f9b34fb");
-    private final UUID checker_descriptor = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
-    private final UUID checker_characteristic = UUID.fromString("00004a36-0000-1000-8000-00805F9B34FB");
-    private final UUID comm_characteristic = UUID.fromString("00004A35-0000-1000-8000-00805F9B34FB");
+    static final UUID smartpulse_service = UUID.fromString("0000970d-0000-1000-8000-00805f9b34fb");
+    static final UUID checker_descriptor = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
+    static final UUID checker_characteristic = UUID.fromString("00004a36-0000-1000-8000-00805F9B34FB");
+    static final UUID comm_characteristic = UUID.fromString("00004A35-0000-1000-8000-00805F9B34FB");
 
     public int connectDiviceCnt = 0;
 

@@ -18,20 +18,14 @@ import android.util.Log;
 
 import java.util.Arrays;
 import java.util.LinkedList;
-import java.util.UUID;
 
 /**
- * BluetoothService over Bluetooth LE (GATT) on the Smart Pulse service: notifications from the
+ * BluetoothService over Bluetooth LE (GATT) on the Smart Pulse service BLEManagerM names: notifications from the
  * checker characteristic are read as data, commands go to the comm characteristic one at a time.
  */
 @SuppressLint("NewApi")
 public class BluetoothLeService extends BluetoothService {
     private static final String TAG = BluetoothLeService.class.getSimpleName();
-
-    private static final UUID smartpulse_service = UUID.fromString("0000970d-0000-1000-8000-00805f9b34fb");
-    private static final UUID checker_descriptor = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
-    private static final UUID checker_characteristic = UUID.fromString("00004a36-0000-1000-8000-00805F9B34FB");
-    private static final UUID comm_characteristic = UUID.fromString("00004A35-0000-1000-8000-00805F9B34FB");
 
     private final BluetoothAdapter mAdapter;
     private BluetoothLeScanner mScanner;
@@ -160,10 +154,10 @@ public class BluetoothLeService extends BluetoothService {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (mClosing) return;
-            BluetoothGattService service = gatt.getService(smartpulse_service);
-            BluetoothGattCharacteristic checker = service == null ? null : service.getCharacteristic(checker_characteristic);
-            BluetoothGattDescriptor dsc = checker == null ? null : checker.getDescriptor(checker_descriptor);
-            mWriteCharacteristic = service == null ? null : service.getCharacteristic(comm_characteristic);
+            BluetoothGattService service = gatt.getService(BLEManagerM.smartpulse_service);
+            BluetoothGattCharacteristic checker = service == null ? null : service.getCharacteristic(BLEManagerM.checker_characteristic);
+            BluetoothGattDescriptor dsc = checker == null ? null : checker.getDescriptor(BLEManagerM.checker_descriptor);
+            mWriteCharacteristic = service == null ? null : service.getCharacteristic(BLEManagerM.comm_characteristic);
             if (dsc == null || mWriteCharacteristic == null) {
                 postState(STATE_NO_SERVICE);
                 return;
