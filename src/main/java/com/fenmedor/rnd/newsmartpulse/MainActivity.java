@@ -189,16 +189,33 @@ public class MainActivity extends AppCompatActivity {
         }
         if (x.length < 2 * FS || hi - lo < 1) return new int[0];
         // PeakDetect starts from 0: lifting the signal's lowest point to 0 keeps its start-up
-        // step small, so the first beats lock on.
-        double[] y = new double[x.length];
-        for (int i = 0; i < x.length; i++) y[i] = x[i] - lo;
-        double[] marks = new PeakDetect(y).getIntervalList();
-        int[] p = new int[marks.length];
-        int n = 0;
-        for (int i = 0; i < marks.length; i++) {
-            if (marks[i] != 0) p[n++] = i;
+        // step small. Where in a beat the signal starts decides whether its first beat locks onto
+        // the pulse or onto a smaller wave, after which it misses the beats: it runs from each
+        // start within the first 1.5 s, and the run with the most normal intervals is kept.
+        int[] best = new int[0];
+        int bestNormal = -1;
+        for (int s = 0; s <= 150 && x.length - s >= 2 * FS; s += 10) {
+            double[] y = new double[x.length - s];
+            for (int i = 0; i < y.length; i++) y[i] = x[s + i] - lo;
+            double[] marks = new PeakDetect(y).getIntervalList();
+            int[] p = new int[marks.length];
+            int n = 0;
+            for (int i = 0; i < marks.length; i++) {
+                if (marks[i] != 0) p[n++] = s + i;
+            }
+            double[] rr = new double[Math.max(0, n - 1)];
+            for (int k = 0; k < rr.length; k++) rr[k] = p[k + 1] - p[k];
+            double median = median(rr);
+            int normal = 0;
+            for (double v : rr) {
+                if (Math.abs(v - median) <= 0.2 * median) normal++;
+            }
+            if (normal > bestNormal) {
+                bestNormal = normal;
+                best = Arrays.copyOf(p, n);
+            }
         }
-        return Arrays.copyOf(p, n);
+        return best;
     }
 
     /**

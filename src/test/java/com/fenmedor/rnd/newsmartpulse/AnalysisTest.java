@@ -79,6 +79,16 @@ public class AnalysisTest {
     }
 
     @Test
+    public void beatsAreFoundWhereverTheRecordingStarts() {
+        double[] x = ppg(intervals(60000 / 57.0, 20, 0.25, 70), ELASTIC);
+        for (int start = 0; start < 110; start += 10) {
+            PPGResult r = MainActivity.putdataWrapper(Arrays.copyOfRange(x, start, start + 6000), 6000, 40, 0, 0);
+            assertEquals("start " + start, 57, r.getMhrt(), 1);
+            assertEquals("start " + start, 0, r.getArtifact());
+        }
+    }
+
+    @Test
     public void ectopicBeatsAreCountedAndLeftOut() {
         double[] rr = intervals(1000, 20, 0.25, 150);
         double[] normal = rr.clone();
