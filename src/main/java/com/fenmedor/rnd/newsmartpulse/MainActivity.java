@@ -128,14 +128,20 @@ public class MainActivity extends AppCompatActivity {
         return r;
     }
 
-    /** Lower end of the normal resting heart rate (bpm): 60 for adults, 70 under 9 years. */
+    /**
+     * Lower end of the normal resting heart rate (bpm: 60 for adults, 70 under 9 years) less 11:
+     * the screens draw the normal band from this + 11.
+     */
     public static double getMinHrtWrapper(int age, int gender, int race) {
-        return hrtBand(age)[0];
+        return hrtBand(age)[0] - 11;
     }
 
-    /** Upper end of the normal resting heart rate (bpm): 100 for adults, 110 under 9 years. */
+    /**
+     * Upper end of the normal resting heart rate (bpm: 100 for adults, 110 under 9 years) less 3:
+     * the screens draw the normal band up to this + 3.
+     */
     public static double getMaxHrtWrapper(int age, int gender, int race) {
-        return hrtBand(age)[1];
+        return hrtBand(age)[1] - 3;
     }
 
     public static int getRsaLenWrapper() {

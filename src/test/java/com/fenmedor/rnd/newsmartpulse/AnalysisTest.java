@@ -102,16 +102,17 @@ public class AnalysisTest {
 
     @Test
     public void statesFollowTheirThresholds() {
-        // resting heart rate against the normal band: 60..100 for adults, 70..110 under 9 years
-        assertEquals(60, MainActivity.getMinHrtWrapper(40, 0, 0), 0);
-        assertEquals(100, MainActivity.getMaxHrtWrapper(40, 0, 0), 0);
+        // resting heart rate against the normal band the screens draw (min + 11 .. max + 3):
+        // 60..100 for adults, 70..110 under 9 years
+        assertEquals(60, MainActivity.getMinHrtWrapper(40, 0, 0) + 11, 0);
+        assertEquals(100, MainActivity.getMaxHrtWrapper(40, 0, 0) + 3, 0);
         double[] bpm = {45, 55, 75, 110, 130};     // under, low, normal, high, over
         for (int state = 0; state < 5; state++) {
             assertEquals(state, analyse(intervals(60000 / bpm[state], 5, 0.25, 60), ELASTIC).getHrtState());
         }
         double[] x = ppg(intervals(60000 / 65.0, 5, 0.25, 60), ELASTIC);
         assertEquals(1, MainActivity.putdataWrapper(x, x.length, 6, 0, 0).getHrtState());
-        assertEquals(70, MainActivity.getMinHrtWrapper(6, 0, 0), 0);
+        assertEquals(70, MainActivity.getMinHrtWrapper(6, 0, 0) + 11, 0);
 
         // high variability breathing-paced (HF) versus low variability slowly paced (LF)
         PPGResult calm = analyse(intervals(1000, 100, 0.25, 150), ELASTIC);

@@ -3,6 +3,7 @@ package com.fenmedor.rnd.newsmartpulse;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -94,8 +95,13 @@ public class BloodResultJobTest {
         assertNull(a.findViewById(R.id.tv_type7).getBackground());
         assertEquals(a.getString(R.string.hrt_normal).replace("\n", "\r\n"), text(a, R.id.or_hr_result_comment));
         assertEquals(a.getString(R.string.apg_c_01).replace("\n", "\r\n"), text(a, R.id.or_apg_result_comment));
-        // heart-rate marker at 60 on the 40..140 gauge
-        assertEquals(0.2 * gauge.getWidth(), drawn(gauge).getLastDrawnRect().rect.centerX(), 1);
+        // heart-rate marker at 60 on the 40..140 gauge, where the green normal band (60..100)
+        // that the comment speaks of starts
+        ShadowCanvas hr = drawn(gauge);
+        assertEquals(0.2 * gauge.getWidth(), hr.getLastDrawnRect().rect.centerX(), 1);
+        RectF band = hr.getDrawnRect(hr.getRectPaintHistoryCount() - 2).rect;
+        assertEquals((int) (0.2 * gauge.getWidth()), band.left, 0);
+        assertEquals((int) (0.6 * gauge.getWidth()), band.right, 0);
         // elastic beats score higher, and the bar shows the number
         int score = Integer.parseInt(text(a, R.id.tv_ejection_result));
         assertTrue(score > stiffScore);
