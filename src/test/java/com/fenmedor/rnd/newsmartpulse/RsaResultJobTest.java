@@ -1,8 +1,6 @@
 package com.fenmedor.rnd.newsmartpulse;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.util.Collections;
+import java.util.List;
 
 import static com.fenmedor.rnd.newsmartpulse.AnalysisTest.ELASTIC;
 import static com.fenmedor.rnd.newsmartpulse.AnalysisTest.intervals;
@@ -26,8 +29,9 @@ import static com.fenmedor.rnd.newsmartpulse.StoredResults.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the breathing training results screen. */
+/** J15: the breathing training results screen. LEGACY graphics keep what the graph draws readable. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class RsaResultJobTest {
 
     static final int[] GRADE_IMAGES = {R.id.img_rsa_1, R.id.img_rsa_2, R.id.img_rsa_3, R.id.img_rsa_4, R.id.img_rsa_5};
@@ -112,7 +116,13 @@ public class RsaResultJobTest {
         double[] stored = MainActivity.getRsaPsdDataWrapper();     // the last session analysed
         assertEquals(stored.length, psd.result.size());
         for (int i = 0; i < stored.length; i++) assertEquals(stored[i], psd.result.get(i), 0.006);
-        psd.draw(new Canvas(Bitmap.createBitmap(psd.getWidth(), psd.getHeight(), Bitmap.Config.ARGB_8888)));
+        // its tallest bar, the breathing rate, stands under the "8" tick and the target caption
+        ShadowCanvas graph = BloodResultJobTest.drawn(psd);
+        float axis = graph.getDrawnLine(0).startX, barWidth = (int) ((psd.getWidth() - axis) / psd.result.size());
+        float tallest = axis + psd.result.indexOf(Collections.max(psd.result)) * barWidth + barWidth / 2;
+        List<String> texts = BloodResultJobTest.texts(graph);
+        assertEquals(tallest, graph.getDrawnTextEvent(texts.indexOf("8")).x, 0.5);
+        assertEquals(tallest, graph.getDrawnTextEvent(texts.indexOf(a.getString(R.string.st_gui_target_zone))).x, 0.5);
 
         left.performClick();
         assertEquals(View.INVISIBLE, left.getVisibility());

@@ -99,10 +99,11 @@ public class PsdView extends View {
         // angle / 60 is turned into a bin with the same spacing and truncated. For example, angle
         // 6 with Nfft 128 gives 0.1 / 0.015625 = 6.4, so bin 6.
         targetIndex = (int)(angle / 60D / fs);
-        // target is a bar index, not a bin, which assumes result[0] holds bin LowLastData + 2.
-        // With Nfft 128, LowLastData is 0.04 / 0.015625 = 2.56, truncated to 2, so bin 6 gives
-        // target 6 − 2 − 2 = 2. A negative target puts the marker left of the first bar.
-        target = targetIndex - LowLastData - 2;
+        // target is a bar index, not a bin: result[0] holds bin LowLastData + 1, as the stored
+        // spectrum and RsaMeasurementActivity's score window do. With Nfft 128, LowLastData is
+        // 0.04 / 0.015625 = 2.56, truncated to 2, so bin 6 gives target 6 − 2 − 1 = 3. A negative
+        // target puts the marker left of the first bar.
+        target = targetIndex - LowLastData - 1;
 
         Toast.makeText(getContext(), "??????????", Toast.LENGTH_SHORT);
 
@@ -266,52 +267,52 @@ public class PsdView extends View {
                 }
             }
 
-            // Tick labels sit at fixed bar indices. Since bar j shows bin j + LowLastData + 2,
-            // each label is about that bin × Frequency × 60. For example, with Nfft 128, j = 12 is
+            // Tick labels sit at fixed bar indices. Since bar j shows bin j + LowLastData + 1,
+            // each label is about that bin × Frequency × 60. For example, with Nfft 128, j = 13 is
             // bin 16, and 16 × 0.015625 × 60 = 15. These indices must change together with Nfft or
             // the offset in setValue.
             if( inputDataLen < 30 )
             {
-                if( j == 1)
+                if( j == 2)
                 {
                     canvas.drawText("5", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 4 )
+                else if( j == 5 )
                 {
                     canvas.drawText("8", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 6 )
+                else if( j == 7 )
                 {
                     canvas.drawText("10", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 8 )
+                else if( j == 9 )
                 {
                     canvas.drawText("12", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 12 )
+                else if( j == 13 )
                 {
                     canvas.drawText("15", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
             }
             else
             {
-                if( j == 3 )
+                if( j == 4 )
                 {
                     canvas.drawText("5", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 10 )
+                else if( j == 11 )
                 {
                     canvas.drawText("8", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 14 )
+                else if( j == 15 )
                 {
                     canvas.drawText("10", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 18 )
+                else if( j == 19 )
                 {
                     canvas.drawText("12", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
-                else if( j == 25 )
+                else if( j == 26 )
                 {
                     canvas.drawText("15", xAxisText + j * barWidth + barWidth / 2, getHeight() - xAxisUnit / 4, frontUnitTextPaint3);
                 }
