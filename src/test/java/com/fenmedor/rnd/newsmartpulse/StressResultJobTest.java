@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -106,6 +107,12 @@ public class StressResultJobTest {
         int type1 = inPie(report, typeColor(0)), type5 = inPie(report, typeColor(4));
         assertTrue(type1 + " " + type5, type1 > 5000 && Math.abs(type1 - type5) < type1 / 10);
         assertEquals(0, inPie(report, typeColor(6)));
+        // the stress gauge's labels fit whole in the 400 px the report gives them at 50 px
+        Paint label = new Paint();
+        label.setTextSize(50);
+        for (int id : new int[]{R.string.st_psi_result, R.string.st_msi_result}) {
+            assertEquals(a.getString(id).length(), label.breakText(a.getString(id), true, 400, null));
+        }
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
