@@ -71,20 +71,14 @@ public class MainActivity extends AppCompatActivity {
 
         // Beat-to-beat intervals (ms) and the time (s) each ends; PeakDetect's first interval,
         // from index 0, is not one.
-        int n = Math.max(0, peaks.length - 1);
-        double[] rr = new double[n];
+        double[] rr = intervals(peaks);
+        int n = rr.length;
         double[] t = new double[n];
-        for (int k = 0; k < n; k++) {
-            rr[k] = 1000.0 * (peaks[k + 1] - peaks[k]) / FS;
-            t[k] = (double) peaks[k + 1] / FS;
-        }
-        // Ectopic: more than 20% off the median interval. The rest are normal (NN) intervals.
-        double median = median(rr);
-        boolean[] ectopic = new boolean[n];
+        for (int k = 0; k < n; k++) t[k] = (double) peaks[k + 1] / FS;
+        boolean[] ectopic = ectopic(rr);
         int nn = 0, artifact = 0;
         double sum = 0, minNN = Double.MAX_VALUE, maxNN = 0;
         for (int k = 0; k < n; k++) {
-            ectopic[k] = Math.abs(rr[k] - median) > 0.2 * median;
             if (ectopic[k]) {
                 artifact++;
             } else {
@@ -186,6 +180,21 @@ public class MainActivity extends AppCompatActivity {
         return s.length % 2 == 1 ? s[s.length / 2] : (s[s.length / 2 - 1] + s[s.length / 2]) / 2;
     }
 
+    /** Beat-to-beat intervals (ms) between the given peak positions. */
+    private static double[] intervals(int[] peaks) {
+        double[] rr = new double[Math.max(0, peaks.length - 1)];
+        for (int k = 0; k < rr.length; k++) rr[k] = 1000.0 * (peaks[k + 1] - peaks[k]) / FS;
+        return rr;
+    }
+
+    /** Ectopic: more than 20% off the median interval. The rest are normal (NN) intervals. */
+    private static boolean[] ectopic(double[] rr) {
+        double median = median(rr);
+        boolean[] out = new boolean[rr.length];
+        for (int k = 0; k < rr.length; k++) out[k] = Math.abs(rr[k] - median) > 0.2 * median;
+        return out;
+    }
+
     /** Systolic peak positions; none for a signal under 2 s or without any swing. */
     private static int[] findBeats(double[] x) {
         double lo = Double.MAX_VALUE, hi = -Double.MAX_VALUE;
@@ -198,27 +207,25 @@ public class MainActivity extends AppCompatActivity {
         // step small. Where in a beat the signal starts decides whether its first beat locks onto
         // the pulse or onto a smaller wave, after which it misses the beats: it runs from each
         // start within the first 1.5 s, and the run with the most normal intervals is kept.
+        double[] y = new double[x.length];
+        for (int i = 0; i < x.length; i++) y[i] = x[i] - lo;
         int[] best = new int[0];
         int bestNormal = -1;
         for (int s = 0; s <= 150 && x.length - s >= 2 * FS; s += 10) {
-            double[] y = new double[x.length - s];
-            for (int i = 0; i < y.length; i++) y[i] = x[s + i] - lo;
-            double[] marks = new PeakDetect(y).getIntervalList();
+            double[] marks = new PeakDetect(Arrays.copyOfRange(y, s, y.length)).getIntervalList();
             int[] p = new int[marks.length];
             int n = 0;
             for (int i = 0; i < marks.length; i++) {
                 if (marks[i] != 0) p[n++] = s + i;
             }
-            double[] rr = new double[Math.max(0, n - 1)];
-            for (int k = 0; k < rr.length; k++) rr[k] = p[k + 1] - p[k];
-            double median = median(rr);
+            p = Arrays.copyOf(p, n);
             int normal = 0;
-            for (double v : rr) {
-                if (Math.abs(v - median) <= 0.2 * median) normal++;
+            for (boolean e : ectopic(intervals(p))) {
+                if (!e) normal++;
             }
             if (normal > bestNormal) {
                 bestNormal = normal;
-                best = Arrays.copyOf(p, n);
+                best = p;
             }
         }
         return best;
