@@ -206,11 +206,13 @@ public class MainActivity extends AppCompatActivity {
         // PeakDetect starts from 0: lifting the signal's lowest point to 0 keeps its start-up
         // step small. Where in a beat the signal starts decides whether its first beat locks onto
         // the pulse or onto a smaller wave, after which it misses the beats: it runs from each
-        // start within the first 1.5 s, and the run with the most normal intervals is kept.
+        // start within the first 1.5 s, and the run kept is the one whose normal intervals cover
+        // the most time less the time its ectopic ones cover: one that also marks a smaller wave
+        // in each beat has more, shorter intervals but covers no more time.
         double[] y = new double[x.length];
         for (int i = 0; i < x.length; i++) y[i] = x[i] - lo;
         int[] best = new int[0];
-        int bestNormal = -1;
+        double bestScore = -Double.MAX_VALUE;
         for (int s = 0; s <= 150 && x.length - s >= 2 * FS; s += 10) {
             double[] marks = new PeakDetect(Arrays.copyOfRange(y, s, y.length)).getIntervalList();
             int[] p = new int[marks.length];
@@ -219,12 +221,12 @@ public class MainActivity extends AppCompatActivity {
                 if (marks[i] != 0) p[n++] = s + i;
             }
             p = Arrays.copyOf(p, n);
-            int normal = 0;
-            for (boolean e : ectopic(intervals(p))) {
-                if (!e) normal++;
-            }
-            if (normal > bestNormal) {
-                bestNormal = normal;
+            double[] rr = intervals(p);
+            boolean[] ectopic = ectopic(rr);
+            double score = 0;
+            for (int k = 0; k < rr.length; k++) score += ectopic[k] ? -rr[k] : rr[k];
+            if (score > bestScore) {
+                bestScore = score;
                 best = p;
             }
         }

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,11 +81,18 @@ public class AnalysisTest {
 
     @Test
     public void beatsAreFoundWhereverTheRecordingStarts() {
-        double[] x = ppg(intervals(60000 / 57.0, 20, 0.25, 70), ELASTIC);
-        for (int start = 0; start < 110; start += 10) {
-            PPGResult r = MainActivity.putdataWrapper(Arrays.copyOfRange(x, start, start + 6000), 6000, 40, 0, 0);
-            assertEquals("start " + start, 57, r.getMhrt(), 1);
-            assertEquals("start " + start, 0, r.getArtifact());
+        // a resting pulse, and a slow stiff one with sensor noise whose early reflected wave is no beat
+        double[][] pulses = {ppg(intervals(60000 / 57.0, 20, 0.25, 70), ELASTIC), ppg(intervals(1200, 0, 0.25, 80), STIFF)};
+        double[] bpm = {57, 50}, noiseSd = {0, 8};
+        Random noise = new Random(1);
+        for (int p = 0; p < pulses.length; p++) {
+            for (int start = 0; start < 110; start += 10) {
+                double[] cut = Arrays.copyOfRange(pulses[p], start, start + 6000);
+                for (int i = 0; i < cut.length; i++) cut[i] += noiseSd[p] * noise.nextGaussian();
+                PPGResult r = MainActivity.putdataWrapper(cut, 6000, 40, 0, 0);
+                assertEquals(bpm[p] + " bpm, start " + start, bpm[p], r.getMhrt(), 1);
+                assertEquals(bpm[p] + " bpm, start " + start, 0, r.getArtifact());
+            }
         }
     }
 
