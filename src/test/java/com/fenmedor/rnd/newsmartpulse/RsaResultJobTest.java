@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static com.fenmedor.rnd.newsmartpulse.AnalysisTest.ELASTIC;
 import static com.fenmedor.rnd.newsmartpulse.AnalysisTest.intervals;
@@ -139,5 +140,19 @@ public class RsaResultJobTest {
         RsaResultActivity a = open();
         assertEquals(scoreText(a, R.string.st_rsa_perfect, 90.5), text(a, R.id.tv_rsa_score));
         assertEquals(5, litGrade(a));
+    }
+
+    @Test
+    public void opensWhereTheDecimalMarkIsAComma() {
+        StoredResults.startAs("Kim");
+        train(1, 15, 2, 0.25, 90.5);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            PsdView psd = (PsdView) open().findViewById(R.id.psd);
+            assertEquals(MainActivity.getRsaLenWrapper(), psd.result.size());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }

@@ -1825,7 +1825,7 @@ public class BloodResultActivity extends AppCompatActivity
         {
             Intent intentSend = new Intent(android.content.Intent.ACTION_SEND);
             intentSend.setType("image/*");
-            intentSend.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileRoute+"/temp/"+str_name+"-.jpeg"));
+            intentSend.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
             startActivity(Intent.createChooser(intentSend, "공유"));
         }
         else

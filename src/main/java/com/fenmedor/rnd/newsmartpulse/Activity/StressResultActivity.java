@@ -2679,7 +2679,7 @@ public class StressResultActivity extends AppCompatActivity {
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLUE);
-        canvas.drawRoundRect(new RectF((float) ((int) ppgResults.get(position).getStressScore() / 100d * 954) - 5, 2325, (float) ((int) ppgResults.get(position).getStressScore() / 100d * 954) + 5, 2415), 50, 50, paint);
+        canvas.drawRoundRect(new RectF((float) (40 + (int) ppgResults.get(position).getStressScore() / 100d * 954) - 5, 2325, (float) (40 + (int) ppgResults.get(position).getStressScore() / 100d * 954) + 5, 2415), 50, 50, paint);
         paint.setColor(Color.BLACK);
 
         TextView stressScoreCommentTextView = new TextView(MainActivity.mainContext);
@@ -2831,8 +2831,8 @@ public class StressResultActivity extends AppCompatActivity {
 
         File file = new File(Environment.getExternalStorageDirectory() + "/sign.png");
 
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         }
