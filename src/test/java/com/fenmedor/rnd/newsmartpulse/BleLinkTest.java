@@ -1,23 +1,29 @@
 package com.fenmedor.rnd.newsmartpulse;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.MeasurementActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.connection.DeviceConnector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
 import sensor.SmartPulseSensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the sensor over Bluetooth LE, from the start screen to samples on the measurement screen. */
@@ -51,6 +57,22 @@ public class BleLinkTest {
             MeasurementJobTest.runUntil(() -> "75".contentEquals(heartRate.getText()));
             measurement.findViewById(R.id.btn_stop).performClick();
             MeasurementJobTest.runUntil(() -> !sensor.isStreaming());
+        } finally {
+            sensor.detach();
+        }
+    }
+
+    @Test
+    public void anotherBluetoothDeviceDroppingLeavesTheSensorLinked() throws Exception {
+        SmartPulseSensor sensor = SmartPulseSensor.attachBle(SmartPulseSensor.pulseWaveform(800));
+        try {
+            SelectUserActivity start = MeasurementJobTest.startScreenConnected();
+            DeviceConnector link = SelectUserActivity.connector;
+            BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+            start.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+            ShadowLooper.idleMainLooper();
+            assertSame(link, SelectUserActivity.connector);
+            assertEquals(start.getString(R.string.st_connected), ((TextView) start.findViewById(R.id.state_txt)).getText().toString());
         } finally {
             sensor.detach();
         }

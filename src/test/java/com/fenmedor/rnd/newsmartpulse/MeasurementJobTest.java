@@ -25,12 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import sensor.SmartPulseSensor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +147,16 @@ public class MeasurementJobTest {
         assertEquals(AnalysisTest.sd(rr), r.getSdnn(), 4);
         assertEquals(100, r.getType1(), 0);
         assertEquals(0, r.getWaveType());
+    }
+
+    @Test
+    public void storedRawSamplesLoadBack() throws Exception {
+        File raw = File.createTempFile("raw", ".dat");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(raw))) {
+            out.writeDouble(2048);
+            out.writeDouble(2100.5);
+        }
+        assertArrayEquals(new double[]{2048, 2100.5}, MeasurementActivity.load16BitPCMRawDataFileAsDoubleArray(raw), 0);
     }
 
     @Test

@@ -119,6 +119,24 @@ public class MembersJobTest {
     }
 
     @Test
+    public void birthYearScrolledToAndCancelledIsNotStored() {
+        MemberActivity form = openMemberForm();
+        form.findViewById(R.id.btn_female).performClick();
+        form.findViewById(R.id.tv_west).performClick();
+        ((EditText) form.findViewById(R.id.et_editid)).setText("Park");
+        form.findViewById(R.id.date_picker).performClick();
+        Dialog birthDialog = ShadowDialog.getLatestDialog();
+        NumberPicker picker = (NumberPicker) birthDialog.findViewById(R.id.birthday_picker);
+        picker.setValue(1990);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1980, 1990);   // as a scroll tells it
+        birthDialog.findViewById(R.id.btn_cancel).performClick();
+
+        form.findViewById(R.id.btn_finish_add_member).performClick();
+        Intent toMain = shadowOf(form).getNextStartedActivity();
+        assertEquals(1980, db().selectMemberInfo(toMain.getIntExtra("id", -1)).getBirth());
+    }
+
+    @Test
     public void incompleteOrExistingMemberIsRefused() {
         addMember("Kim", 1980);
         MemberActivity form = openMemberForm();

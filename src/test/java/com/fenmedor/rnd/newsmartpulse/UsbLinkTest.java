@@ -13,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import sensor.SensorUsbConnection;
 import sensor.SmartPulseSensor;
@@ -67,6 +69,25 @@ public class UsbLinkTest {
             AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(restart.isShowing());
             assertEquals(start.getString(R.string.st_usb_disconn), shadowOf(restart).getMessage().toString());
+        } finally {
+            sensor.detach();
+        }
+    }
+
+    @Test
+    public void startScreenResumedAgainKeepsOneUsbRefreshCycle() throws Exception {
+        AppReset.freshLaunch();
+        SmartPulseSensor sensor = SmartPulseSensor.attachUsb(SmartPulseSensor.pulseWaveform(800));
+        try {
+            ActivityController<SelectUserActivity> start = Robolectric.buildActivity(SelectUserActivity.class).setup();
+            start.pause().resume().pause().resume();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            int before = sensor.commands().size();
+            // one cycle a second: the device-list command and its follow-up
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            assertEquals(2, sensor.commands().size() - before);
         } finally {
             sensor.detach();
         }

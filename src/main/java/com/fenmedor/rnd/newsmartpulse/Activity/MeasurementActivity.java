@@ -642,6 +642,9 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
      */
     private void onMeasurementFinished() {
         started = false;
+        if(mCountThread!=null&&mCountThread.isPlay) {
+            mCountThread.stopThread();
+        }
         if(SelectUserActivity.m_connectionState==1) {
             // Each send is followed by a 100 ms pause, so the nine sends take about 0.9 s.
             for (int i = 0; i < 9; i++) {
@@ -807,6 +810,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     if(mCountThread!=null&&mCountThread.isPlay){
                         mCountThread.stopThread();
                     }
+                    mCountThread = null;
                     soundCountThread = new SoundCountThread();
                     soundCountThread.start();
                     buffer = new double[35000];
@@ -909,6 +913,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     if (mCountThread != null && mCountThread.isPlay) {
                         mCountThread.stopThread();
                     }
+                    mCountThread = null;
                     soundCountThread = new SoundCountThread();
                     soundCountThread.start();
                     buffer = new double[35000];
@@ -992,7 +997,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public int num=0;
+    public volatile int num=0;
 
     /**
      * Shows a spinner dialog until onMeasurementFinished or fenmedorRawData sets num to 100.
@@ -1082,9 +1087,8 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
     public static double[] load16BitPCMRawDataFileAsDoubleArray(File file) {
         if (file.isFile()) {
             int size = (int) file.length(); // 파일의 크기는 총 바이트수이다.
-            try {
-                InputStream in = new FileInputStream(file);
-                return readStreamAsDoubleArray(in, size);
+            try (InputStream in = new FileInputStream(file)) {
+                return readStreamAsDoubleArray(in, size / (Double.SIZE / Byte.SIZE));
             } catch (Exception e) {
                 Log.e(TAG, "load16BitPCMRawDataFileAsDoubleArray error : " + e);
             }
@@ -1148,6 +1152,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
             inFile = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         FileChannel inChannel = inFile.getChannel();
         // 64 bytes hold eight doubles, matching the length of primes.
@@ -1180,6 +1185,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
             try
             {		// available method는 현재 파일의 크기(byte)를 의미한다.
                 byte[] byteData = new byte[fi.available()];
+                fi.close();
             }
             catch (IOException e)
             {
@@ -1306,9 +1312,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         File rawDataFilePath = makeDirectory(STRSAVEPATH);
 
         if(name!=null){
-            try {
-                FileInputStream file = new FileInputStream(rawDataFilePath + name);
-                DataInputStream din = new DataInputStream(file);
+            try (DataInputStream din = new DataInputStream(new FileInputStream(rawDataFilePath + name))) {
                 int i = 0;
                 // reads little-endian ints until the end of the file
                 while(true){
@@ -1489,7 +1493,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     break;
 
                 case PROGRESSCREATE:
-                    mProgressDialog = ProgressDialog.show(getApplicationContext(),
+                    mProgressDialog = ProgressDialog.show(MeasurementActivity.this,
                             "",
                             "Loading...");
                     break;

@@ -445,8 +445,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                 // check below both read it back through getEmail.
                 member.setEmail(edMemberName.getText().toString());
                 // If the birthday dialog's OK was never pressed, birth comes from defaultYear.
-                // Scrolling the picker also changes defaultYear, even when the dialog is then
-                // cancelled.
+                // Scrolling the picker changes defaultYear; Cancel puts it back to the shown year.
                 if(!flag)
                     member.setBirth(defaultYear);
 
@@ -521,7 +520,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Opens the birth-year dialog. OK stores the year on member, updates the button text and sets
-     * flag. Cancel only closes the dialog.
+     * flag. Cancel closes the dialog and puts defaultYear back to the year the button shows.
      */
     private void showBirthDayPicker() {
         final Dialog birthDayDialog = new Dialog(this);
@@ -577,6 +576,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                defaultYear = Integer.parseInt(editBirthday.getText().toString());
                 birthDayDialog.dismiss();
             }
         });

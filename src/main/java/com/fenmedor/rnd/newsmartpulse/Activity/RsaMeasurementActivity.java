@@ -97,7 +97,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
     private int sound_guide_voice_in;
     private int sound_guide_voice_out;
     private int sound_guide_rhythm;
-    public int num = 0;
+    public volatile int num = 0;
     CheckTypesTask task;
     static int rsaImageNum = 0;
     static int addValue = 111;
@@ -192,6 +192,8 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
     public void onBackPressed()
     {
         super.onBackPressed();
+        if(mTimer != null)
+            mTimer.cancel();
         // The activity is closed first, then the device is told to stop and the thread waits 100
         // ms.
         try {
@@ -526,6 +528,8 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         num = 100;
         Intent intent = new Intent(RsaMeasurementActivity.this, RsaResultActivity.class);
         startActivityForResult(intent, 0);
+        if(mTimer != null)
+            mTimer.cancel();
         RsaMeasurementActivity.this.finish();
         // This still runs after finish(). The stop command is sent 3 times on USB and 10 times
         // otherwise, blocking for 0.3 s or 1 s.
@@ -951,6 +955,8 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
     private void initSound() {
         // Up to 5 streams are allowed on stream type 3, which is AudioManager.STREAM_MUSIC.
         // Loading is asynchronous, so a sound played before its load completes is silent.
+        if(sound_pool != null)
+            sound_pool.release();
         sound_pool = new SoundPool(5,3,0);    //Max number simultaneous streams= 5
         sound_guide_rhythm=sound_pool.load(this, R.raw.rsa_guitar0,1);
 

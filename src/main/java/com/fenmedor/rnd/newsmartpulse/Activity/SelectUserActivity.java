@@ -345,6 +345,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
         // Starts the USB refresh loop only while USB is connected and the loop has not been
         // stopped.
         if(!stopSignal && connector.mConnectionStatus == 2) {
+            signalHandler.removeMessages(MESSAGE_REFRESH);
             signalHandler.sendEmptyMessage(MESSAGE_REFRESH);
         }
 
@@ -454,6 +455,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                 UsbDevice device = (UsbDevice) getIntent().getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 Log.i(TAG, "onAttach() , " + stopSignal + ", device = " + (device == null));
                 if(!stopSignal && connector.mConnectionStatus == 2){
+                    signalHandler.removeMessages(MESSAGE_REFRESH);
                     signalHandler.sendEmptyMessage(MESSAGE_REFRESH);
                 }
             }
@@ -477,7 +479,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_ACCESS_FINE_LOCATION);
             } else {
-                Toast.makeText(this, "어플리케이션의 원활한 사용을 위해선 위치 사용 권한이 필요합니다.", Toast.LENGTH_SHORT);
+                Toast.makeText(this, "어플리케이션의 원활한 사용을 위해선 위치 사용 권한이 필요합니다.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -515,8 +517,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
         Log.i("SelectUserActivity", "version 1");
 
-        // connector is static and outlives this activity. A re-created activity reuses it and
-        // keeps any existing connection.
+        // connector is static: the other screens reach the link through it. onDestroy destroys and
+        // clears it, so a re-created activity builds a new one bound to itself.
         if(connector == null){
             Log.i("SelectUserActivity", "connector init");
             connector = new DeviceConnector(this, this);
@@ -544,16 +546,16 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
         CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(myPager);
 
-        // Auto-advances the pager: first after 500 ms, then every 3000 ms. count runs 0, 1, 2, 3
-        // and then goes back to 0. The timer thread posts through runOnUiThread because ViewPager
-        // must be touched on the UI thread. It is cancelled in onDestroy.
+        // Auto-advances the pager: first after 500 ms, then every 3000 ms. count runs 0, 1, 2 (one
+        // per page) and then goes back to 0. The timer thread posts through runOnUiThread because
+        // ViewPager must be touched on the UI thread. It is cancelled in onDestroy.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(count <=3){
+                        if(count < noofsize){
                             myPager.setCurrentItem(count);
                             count++;
                         }else{
@@ -580,6 +582,10 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
             String mAction = intent.getAction();
 
             UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            // The ACL events below concern the sensor ("Smart Pulse #00", BLUETOOTH 1) alone, not
+            // another Bluetooth device such as a headset.
+            BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            boolean sensorLink = btDevice != null && "Smart Pulse #00".equals(btDevice.getName());
 
             if(UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(mAction)){
                 Log.i("intentReceiver", "action : " + mAction);
@@ -630,7 +636,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
             // scan restarts only if the adapter is already ON. Below M this happens only when the
             // status was 1. After initConnector, connector is a new instance, so later code in
             // this call uses the new one.
-            if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(mAction)){
+            if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(mAction) && sensorLink){
 
                 if(connector.BLUETOOTH == 1) {
 
@@ -702,7 +708,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                 Log.i(TAG, "disconnected connection State : " + m_connectionState);
             }
 
-            if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(mAction)){
+            if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(mAction) && sensorLink){
 
                 // Setting stopSignal here ends the USB refresh loop once BLE links. In the
                 // model-matched branch the status becomes connected only after the manager's
@@ -923,7 +929,9 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
         timer.cancel();
         ReceivedDataLogger.destroy();
+        signalHandler.removeMessages(MESSAGE_REFRESH);
         connector.destroy();
+        connector = null;
 
         Log.i("SelectUserActivity", "unregisterReceiver : " + "unregisterReceiver");
         unregisterReceiver(intentReceiver);
