@@ -13,6 +13,7 @@ import com.fenmedor.rnd.newsmartpulse.Activity.MemberActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
 import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
 import com.fenmedor.rnd.newsmartpulse.VO.Member;
+import com.fenmedor.rnd.newsmartpulse.VO.PPGResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,5 +199,16 @@ public class MembersJobTest {
         assertEquals(lee, left.get(0).getId());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lee", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void startScreenOpensOverAStoredUnsentResult() {
+        // A database from before the one-time update check, already holding a measurement (isSend 0).
+        PPGResult unsent = new PPGResult();
+        unsent.setMid(addMember("Kim", 1980));
+        db().insertPPGResult(unsent);
+
+        ListView list = (ListView) startScreen().findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

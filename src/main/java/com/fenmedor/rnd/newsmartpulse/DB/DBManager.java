@@ -225,7 +225,7 @@ public class DBManager extends SQLiteOpenHelper {
         try {
             // The quoted '0' is only part of the probe. The statement fails to compile when isSend
             // is absent, and that failure is what triggers the upgrade.
-            getWritableDatabase().execSQL(sql);
+            getWritableDatabase().rawQuery(sql, null).close();
         } catch (Exception e) {
             Log.i(TAG, "error : " + e.toString());
             upgradePpgResult();
