@@ -211,4 +211,15 @@ public class MembersJobTest {
         ListView list = (ListView) startScreen().findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void storedBmiKeepsItsFraction() {
+        Member m = new Member();
+        m.setEmail("Kim");
+        m.setBmi(22.5);
+        db().insertMember(m);
+        assertEquals(22.5, db().selectMemberInfo(db().selectRecentMember()).getBmi(), 0);
+        assertEquals(22.5, db().selectAllMemberInfo().get(0).getBmi(), 0);
+        assertEquals(22.5, db().selectUserName("Ki").get(0).getBmi(), 0);
+    }
 }

@@ -321,7 +321,7 @@ public class DBManager extends SQLiteOpenHelper {
                 String location = cursor.getString(cursor.getColumnIndex("location"));
                 double height = cursor.getDouble(cursor.getColumnIndex("height"));
                 double weight = cursor.getDouble(cursor.getColumnIndex("weight"));
-                double bmi = cursor.getInt(cursor.getColumnIndex("bmi"));
+                double bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
                 int drink = cursor.getInt(cursor.getColumnIndex("drink"));
                 int smoke = cursor.getInt(cursor.getColumnIndex("smoke"));
                 int active = cursor.getInt(cursor.getColumnIndex("active"));
@@ -442,7 +442,7 @@ public class DBManager extends SQLiteOpenHelper {
                 String location = cursor.getString(cursor.getColumnIndex("location"));
                 double height = cursor.getDouble(cursor.getColumnIndex("height"));
                 double weight = cursor.getDouble(cursor.getColumnIndex("weight"));
-                double vmi = cursor.getInt(cursor.getColumnIndex("bmi"));
+                double vmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
                 int drink = cursor.getInt(cursor.getColumnIndex("drink"));
                 int smoke = cursor.getInt(cursor.getColumnIndex("smoke"));
                 int active = cursor.getInt(cursor.getColumnIndex("active"));
@@ -1372,7 +1372,7 @@ public class DBManager extends SQLiteOpenHelper {
                 String location = cursor.getString(cursor.getColumnIndex("location"));
                 double height = cursor.getDouble(cursor.getColumnIndex("height"));
                 double weight = cursor.getDouble(cursor.getColumnIndex("weight"));
-                double bmi = cursor.getInt(cursor.getColumnIndex("bmi"));
+                double bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
                 int drink = cursor.getInt(cursor.getColumnIndex("drink"));
                 int smoke = cursor.getInt(cursor.getColumnIndex("smoke"));
                 int active = cursor.getInt(cursor.getColumnIndex("active"));
