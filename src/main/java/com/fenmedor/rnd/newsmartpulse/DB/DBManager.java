@@ -834,6 +834,7 @@ public class DBManager extends SQLiteOpenHelper {
         if (avgData == 0) {
             avgData = -1;
         }
+        cursor.close();
         return avgData;
     }
 
@@ -856,6 +857,7 @@ public class DBManager extends SQLiteOpenHelper {
         if (avgData == 0) {
             avgData = -1;
         }
+        cursor.close();
         return avgData;
     }
 
@@ -879,6 +881,7 @@ public class DBManager extends SQLiteOpenHelper {
             avgData = -1;
         }
         Log.i("avgData", "RSAResultTbc : " + avgData);
+        cursor.close();
         return avgData;
     }
 
@@ -903,6 +906,7 @@ public class DBManager extends SQLiteOpenHelper {
             avgData = 0;
         }
         Log.i("avgData", "RSAResultRsaScore : " + avgData);
+        cursor.close();
         return avgData;
     }
 
@@ -927,6 +931,7 @@ public class DBManager extends SQLiteOpenHelper {
             avgData = -1;
         }
         Log.i("avgData", "RSAResultRbc : " + avgData);
+        cursor.close();
         return avgData;
     }
 
@@ -948,6 +953,7 @@ public class DBManager extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return avgData;
     }
 
@@ -997,6 +1003,7 @@ public class DBManager extends SQLiteOpenHelper {
             result = -1;
         }
 
+        cursor.close();
         return result;
     }
 
@@ -1018,6 +1025,7 @@ public class DBManager extends SQLiteOpenHelper {
                 avgData = cursor.getLong(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return avgData;
     }
 
@@ -1035,6 +1043,7 @@ public class DBManager extends SQLiteOpenHelper {
                 avgData = cursor.getLong(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return avgData;
     }
 
@@ -1055,6 +1064,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1073,6 +1083,7 @@ public class DBManager extends SQLiteOpenHelper {
                 Log.i("db", "maxdate : " + Utils.ymdDate(result));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1090,6 +1101,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1108,6 +1120,7 @@ public class DBManager extends SQLiteOpenHelper {
                 Log.i("db", "maxdate : " + Utils.ymdDate(result));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1126,6 +1139,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1144,6 +1158,7 @@ public class DBManager extends SQLiteOpenHelper {
                 Log.i("db", "maxdate : " + Utils.ymdDate(result));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1489,6 +1504,7 @@ public class DBManager extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return mid;
     }
 
@@ -1589,6 +1605,7 @@ public class DBManager extends SQLiteOpenHelper {
                 result.add(scoreValue);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1608,6 +1625,7 @@ public class DBManager extends SQLiteOpenHelper {
                 existName = false;
             } else existName = true;
         }
+        cursor.close();
         return existName;
     }
 
@@ -1624,10 +1642,12 @@ public class DBManager extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 if (cursor.getInt(cursor.getColumnIndex("realbc")) == 0) {
+                    cursor.close();
                     return true;
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return false;
     }
 
@@ -1651,12 +1671,14 @@ public class DBManager extends SQLiteOpenHelper {
                 existRealBC = 1;
             } else {
                 if (cursor.getDouble(cursor.getColumnIndex("rsaScore")) != 0) {
+                    cursor.close();
                     return 2;
                 } else {
                     existRealBC = 3;
                 }
             }
         }
+        cursor.close();
         return existRealBC;
     }
 
@@ -1676,6 +1698,7 @@ public class DBManager extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return existRealBC;
     }
 
@@ -1695,6 +1718,7 @@ public class DBManager extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return existRsaScore;
     }
 
@@ -1718,6 +1742,7 @@ public class DBManager extends SQLiteOpenHelper {
             avgData = 0;
         }
         Log.i("avgData", "RSAResultRsaScore : " + avgData);
+        cursor.close();
         return avgData;
     }
 
@@ -1740,6 +1765,7 @@ public class DBManager extends SQLiteOpenHelper {
             avgData = 0;
         }
         Log.i("avgData", "RSAResultRsaScore : " + avgData);
+        cursor.close();
         return avgData;
     }
 
@@ -1762,6 +1788,7 @@ public class DBManager extends SQLiteOpenHelper {
         if (avgData == 0) {
             avgData = 0;
         }
+        cursor.close();
         return avgData;
     }
 
@@ -1784,6 +1811,7 @@ public class DBManager extends SQLiteOpenHelper {
         if (avgData == 0) {
             avgData = -1;
         }
+        cursor.close();
         return avgData;
     }
 
@@ -1803,6 +1831,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1822,6 +1851,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1841,6 +1871,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1860,6 +1891,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1879,6 +1911,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1898,6 +1931,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -1925,6 +1959,7 @@ public class DBManager extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return result;
     }
 
