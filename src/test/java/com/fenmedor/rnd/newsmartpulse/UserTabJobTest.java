@@ -104,4 +104,13 @@ public class UserTabJobTest {
         selectTerm(tab, R.id.sp_stress_term, 1);
         assertEquals("30", text(tab, R.id.tv_stress_avg));
     }
+
+    @Test
+    public void stressScoresOf0AverageTo0() {
+        int id = MembersJobTest.addMember("Kim", 1980);
+        SelectUserActivity start = MembersJobTest.startScreen();
+        store(id, 2, at(2024, MARCH, 20, 12), 0, 70, 100, 0);
+
+        assertEquals("0", text(userTab(start, "Kim"), R.id.tv_stress_avg));
+    }
 }

@@ -126,10 +126,10 @@ public class FragmentUser extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume redraws all three graphs in term 0, whatever the spinners currently show.
-        refreshGraph(0);
-        refreshBloodGraph(0);
-        refreshStressGraph(0);
+        // Every resume redraws all three graphs in the term each spinner shows.
+        refreshGraph(tranningSpinner.getSelectedItemPosition());
+        refreshBloodGraph(bloodSpinner.getSelectedItemPosition());
+        refreshStressGraph(stressSpinner.getSelectedItemPosition());
     }
 
     public void initUI(View view) {
@@ -386,8 +386,8 @@ public class FragmentUser extends Fragment{
                     ct1--;
                 }
                 // Integer division over only the buckets that had data. For example, a sum of 250
-                // over 3 days shows "83".
-                tvAvgStress.setText(""+(avg1/dateCount));
+                // over 3 days shows "83". No bucket counts when every average was 0: that shows 0.
+                tvAvgStress.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
             }
 
             // The database is closed only after the loop, because every bucket still queries it.
@@ -445,7 +445,7 @@ public class FragmentUser extends Fragment{
                     stressDv.addPoint(ct1, 0, Utils.mdDate(date));
                     ct1--;
                 }
-                tvAvgStress.setText(""+(avg1/dateCount));
+                tvAvgStress.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
 			}
 
             db.close();
@@ -503,7 +503,7 @@ public class FragmentUser extends Fragment{
                     ct1--;
                 }
 
-                tvAvgStress.setText(""+(avg1/dateCount));
+                tvAvgStress.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
 			}
             db.close();
             stressGraphView.invalidate();
@@ -556,7 +556,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct--;
                 }
-                tvAvgBlood.setText(""+(avg/dateCount));
+                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : avg/dateCount));
             }
             db.close();
             graph_view.invalidate();
@@ -593,7 +593,7 @@ public class FragmentUser extends Fragment{
                     dv.addPoint(ct, 0, Utils.mdDate(date));
                     ct--;
                 }
-                tvAvgBlood.setText(""+(avg/dateCount));
+                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : avg/dateCount));
             }
             db.close();
             graph_view.invalidate();
@@ -633,7 +633,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct--;
                 }
-                tvAvgBlood.setText(""+(avg/dateCount));
+                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : avg/dateCount));
             }
             db.close();
             graph_view.invalidate();
@@ -688,7 +688,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct1--;
                 }
-                tvAvgRsa.setText(""+(avg1/dateCount));
+                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
             }
             db.close();
             trinning_graph_view.invalidate();
@@ -734,7 +734,7 @@ public class FragmentUser extends Fragment{
                     trinningDv.addPoint(ct1, 0, Utils.mdDate(date));
                     ct1--;
                 }
-                tvAvgRsa.setText(""+(avg1/dateCount));
+                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
             }
             db.close();
             trinning_graph_view.invalidate();
@@ -782,7 +782,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct1--;
                 }
-                tvAvgRsa.setText(""+(avg1/dateCount));
+                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
             }
 
             db.close();
