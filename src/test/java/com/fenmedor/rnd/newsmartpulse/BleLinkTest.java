@@ -3,6 +3,8 @@ package com.fenmedor.rnd.newsmartpulse;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import sensor.SmartPulseSensor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the sensor over Bluetooth LE, from the start screen to samples on the measurement screen. */
@@ -44,6 +48,7 @@ public class BleLinkTest {
         try {
             SelectUserActivity start = MeasurementJobTest.startScreenConnected();
             assertEquals(View.VISIBLE, start.findViewById(R.id.bluetooth).getVisibility());
+            assertTrue(SelectUserActivity.connector.isConnected());
 
             // a member who is already stored: picked, Next, then the measurement tab's vessel card
             ListView list = (ListView) start.findViewById(R.id.listview);
@@ -76,5 +81,20 @@ public class BleLinkTest {
         } finally {
             sensor.detach();
         }
+    }
+
+    @Test
+    public void sensorSeenByEachScanButNotYetLinkedGetsOneGattClientAndIsNotConnected() {
+        // it advertises, but its connection never completes
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(SmartPulseSensor.ADDRESS);
+        shadowOf(device).setName(SmartPulseSensor.NAME);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device,
+                ScanRecord.parseFromBytes(new byte[]{3, 0x03, 0x0d, (byte) 0x97}), -55, 0));
+        Robolectric.buildActivity(SelectUserActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+        assertFalse(SelectUserActivity.connector.isConnected());
     }
 }

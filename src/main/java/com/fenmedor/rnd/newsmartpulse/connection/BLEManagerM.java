@@ -258,7 +258,7 @@ public class BLEManagerM {
             uiActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if((result.getDevice().getName() != null)&&(mConnected == false)&&result.getDevice().getName().equals("Smart Pulse #00")){
+                    if((result.getDevice().getName() != null)&&(mConnected == false)&&(mDevice == null)&&result.getDevice().getName().equals("Smart Pulse #00")){
                         mDevice = result.getDevice();
 
                         Log.i(TAG, "le scanner proc , " + mDevice.getAddress() + ", device : " + result.getScanRecord().getServiceUuids().toString());

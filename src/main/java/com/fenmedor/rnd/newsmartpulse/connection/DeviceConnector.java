@@ -382,7 +382,7 @@ public class DeviceConnector {
 			else if (mConnectionStatus == CONNECTED_NONE)
 			{
 			}
-			return mConnectionStatus == CONNECTED_NONE;
+			return mConnectionStatus != CONNECTED_NONE;
 		}
 	}
 	
