@@ -20,7 +20,7 @@ public class USBDataReceiverThread extends Thread {
 	/**
 	 * destroy() clears this. The loop checks it only between reads.
 	 */
-	public boolean running = true;
+	public volatile boolean running = true;
 	
 	public USBDataReceiverThread(UsbSerialDriver driver, SerialDataListener listener) 
 	{
@@ -54,8 +54,10 @@ public class USBDataReceiverThread extends Thread {
 			} 
 			catch (IOException e) 
 			{
-				// An IOException is logged and the loop keeps reading.
+				// A failed read (the device gone or the port closed) is logged and reported to the
+				// listener, whose onNoneDataReceive stops this thread if it still runs.
 				e.printStackTrace();
+				mListener.onNoneDataReceive();
 			}
 		}
 		

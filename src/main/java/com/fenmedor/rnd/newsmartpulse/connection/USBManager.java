@@ -77,7 +77,13 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 Log.e(TAG, "init USBManager error catch!!");
+                                try {
+                                    mUsbSerialDriver.close();
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
                                 mUsbSerialDriver = null;
+                                mConnected = false;
                             }
                             return;
                         }
