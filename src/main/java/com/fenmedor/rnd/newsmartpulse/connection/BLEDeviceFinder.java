@@ -46,7 +46,8 @@ public class BLEDeviceFinder {
         // Hidden BluetoothDevice constants, looked up by reflection
         try {
             // These constants are hidden, so they are read by reflection. If that fails, both
-            // fields stay null. The status-extra key is stored in EXTRA_SDP_SEARCH_RESULT.
+            // fields stay null and the filter below goes without the SDP record action. The
+            // status-extra key is stored in EXTRA_SDP_SEARCH_RESULT.
             ACTION_SDP_RECORD = (String)BluetoothDevice.class.getDeclaredField("ACTION_SDP_RECORD").get(null);
             EXTRA_SDP_SEARCH_RESULT = (String)BluetoothDevice.class.getDeclaredField("EXTRA_SDP_SEARCH_STATUS").get(null);
         } catch (Exception e) {
@@ -57,7 +58,9 @@ public class BLEDeviceFinder {
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        intentFilter.addAction(ACTION_SDP_RECORD);
+        if (ACTION_SDP_RECORD != null) {
+            intentFilter.addAction(ACTION_SDP_RECORD);
+        }
 
         // Field initializers run before the constructor body, so mReceiver is already set at this
         // point. The receiver stays registered until unregisterReciever is called.
