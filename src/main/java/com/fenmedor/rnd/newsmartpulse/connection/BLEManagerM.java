@@ -111,7 +111,7 @@ public class BLEManagerM {
         mContext = cx;
 
         // Bluetooth Low Energy 스캐너 사용 목적 선언
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mBTAdapter != null) {
             mBLEScanner = mBTAdapter.getBluetoothLeScanner();
         }
         if (mBTAdapter != null) {
@@ -797,6 +797,7 @@ public class BLEManagerM {
                                     mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                                 }
                             }
+                            dataMode--;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

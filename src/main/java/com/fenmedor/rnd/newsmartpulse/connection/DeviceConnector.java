@@ -113,7 +113,8 @@ public class DeviceConnector {
 		// attached.
 		if(mUsbManager != null && mUsbManager.mConnected) {
 			Log.i(TAG,"DeviceConnector mConnected disable : "+mUsbManager.mConnected);
-			BluetoothAdapter.getDefaultAdapter().disable();
+			if(BluetoothAdapter.getDefaultAdapter() != null)
+				BluetoothAdapter.getDefaultAdapter().disable();
 
 			try {
 				Thread.sleep(1000);
@@ -183,7 +184,7 @@ public class DeviceConnector {
 			BluetoothDevice devices[] = adapter.getBondedDevices().toArray(new BluetoothDevice[count]);
 
 			for (BluetoothDevice device : devices) {
-				if (device.getName().equals("Smart PulseTEST")) {
+				if ("Smart PulseTEST".equals(device.getName())) {
 					if (Build.VERSION.SDK_INT < 23) {
 						if (isGBleAvailable && mBLEManagerUnderM != null) {
 							// Kept in the static field. destroy() skips tearing down the BLE
