@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
 import com.fenmedor.rnd.newsmartpulse.VO.PPGResult;
+import com.fenmedor.rnd.newsmartpulse.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.GregorianCalendar;
 
 import static java.util.Calendar.FEBRUARY;
+import static java.util.Calendar.JANUARY;
 import static java.util.Calendar.MARCH;
 import static org.junit.Assert.assertEquals;
 
@@ -112,5 +114,10 @@ public class UserTabJobTest {
         store(id, 2, at(2024, MARCH, 20, 12), 0, 70, 100, 0);
 
         assertEquals("0", text(userTab(start, "Kim"), R.id.tv_stress_avg));
+    }
+
+    @Test
+    public void yearOfADateStartsOnJanuaryFirst() throws Exception {
+        assertEquals(at(2024, JANUARY, 1, 0), Utils.dateConvertYear(at(2024, MARCH, 20, 12)));
     }
 }

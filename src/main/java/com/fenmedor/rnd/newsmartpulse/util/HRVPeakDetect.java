@@ -25,10 +25,10 @@ public class HRVPeakDetect {
     static int preMaxValue = 0; // value of the previous peak
     static int preTerm = 0;		// distance to the previous peak
 	/**
-	 * Starts at 0 so the first peak is accepted at any spacing. The first accepted peak raises it
-	 * to 300 samples.
+	 * Starts at 4 so the first peak is accepted at any spacing that gives an interval (curTime/5
+	 * at least 1, not a division by zero). The first accepted peak raises it to 300 samples.
 	 */
-	static int minTimeSlice = 0;
+	static int minTimeSlice = 4;
 	static int maxTimeSlice = 1200;
 	static int intervalVal= 0;
 	static int hrCnt =0;

@@ -168,13 +168,13 @@ public class Utils {
         return yyyy;
     }
 
-    public  static int dateConvertYear(long date) throws ParseException {
+    public  static long dateConvertYear(long date) throws ParseException {
         String template1 = "yyyy";
 
         SimpleDateFormat sdfStr2 = new SimpleDateFormat(template1);
 
         Date d2 = sdfStr2.parse(sdfStr2.format(date));
-        int yearMilliseconds = (int) d2.getTime();
+        long yearMilliseconds = d2.getTime();
         return yearMilliseconds;
     }
 
