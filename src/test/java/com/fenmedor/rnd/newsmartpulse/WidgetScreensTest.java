@@ -17,6 +17,8 @@ import com.fenmedor.rnd.newsmartpulse.Activity.SelectRsaImage;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SettingActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.VersionActivity;
+import com.fenmedor.rnd.newsmartpulse.View.GraphViewHRV;
+import com.fenmedor.rnd.newsmartpulse.View.ProgressBarCustom;
 import com.fenmedor.rnd.newsmartpulse.coverflow.FancyCoverFlow;
 
 import org.junit.Before;
@@ -72,6 +74,46 @@ public class WidgetScreensTest {
             }
         }
         return sumAndCount;
+    }
+
+    /** Number of pixel rows in which the view draws anything but white. */
+    private static int inkedRows(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int rows = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != Color.WHITE) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void autoScaledGraphFollowsDataAboveItsWindow() {
+        GraphViewHRV graph = new GraphViewHRV(RuntimeEnvironment.getApplication());
+        graph.layout(0, 0, 400, 300);
+        // Samples of 2500..2520 on the default 0..100 window: each draw moves the y range for the
+        // next, so by the third draw the curve fills most of the height.
+        for (int x = 0; x <= 100; x += 10) {
+            graph.addPoint(x, x % 20 == 0 ? 2500 : 2520);
+        }
+        inkedRows(graph);
+        inkedRows(graph);
+        int rows = inkedRows(graph);
+        assertTrue(rows + " rows", rows > graph.getHeight() / 2);
+    }
+
+    @Test
+    public void progressBarDrawsItsTarget() {
+        ProgressBarCustom bar = new ProgressBarCustom(RuntimeEnvironment.getApplication());
+        bar.layout(0, 0, 400, 100);
+        bar.setData(50, 20, 80);
+        // Half of 400 px: the bar runs from 0 to 200, so its pixels centre near x 100.
+        assertEquals(100, meanX(bar, Color.CYAN), 5);
     }
 
     @Test

@@ -134,13 +134,14 @@ public class GraphView extends View {
         Log.i("density = ", "density level = " + metrics.densityDpi + ", screenInches : " + MainActivity.displayInches);
         
         // Text size and dot radius depend on the density bucket and, from 160 to 479 dpi, on
-        // whether the screen is larger than 8.5 inches. Below 160 dpi dotPoint is not set here and
-        // keeps its previous value, 0 at first.
+        // whether the screen is larger than 8.5 inches.
         if (metrics.densityDpi < 120) {
             gtext.setTextSize(20);
+            dotPoint = 4;
             
         } else if (metrics.densityDpi >= 120 && metrics.densityDpi < 160) {
             gtext.setTextSize(20);
+            dotPoint = 4;
             
         } else if (metrics.densityDpi >= 160 && metrics.densityDpi < 240) {
             if (MainActivity.displayInches > 8.5) {

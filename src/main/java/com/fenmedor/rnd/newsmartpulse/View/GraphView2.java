@@ -207,7 +207,7 @@ public class GraphView2 extends View {
             ArrayList<myPoint> dot = dots.get(l);
             int size = dots.get(l).size();
             
-            linesPaint.setStrokeWidth(5);
+            linesPaint.setStrokeWidth(strokeWidth);
             linesPaint.setAntiAlias(true);
             dotsPaint.setColor(dotColors[l]);
             linesPaint.setColor(lineColors[l]);
@@ -232,6 +232,7 @@ public class GraphView2 extends View {
                     if (temp.x > sp.x) // graph resets
                         continue;
                     
+                    linesPaint.setColor(temp.color != 0 ? temp.color : lineColors[l]);
                     canvas.drawLine(boundary + (temp.x - minBX) / calX * width, height - (temp.y - minBY) / calY * height, boundary + (sp.x - minBX) / calX * width, height - (sp.y - minBY) / calY * height, linesPaint);
                 }
             }
@@ -250,16 +251,18 @@ public class GraphView2 extends View {
         // when data passes it by more than 5% of its distance from the midpoint. Example: 0..100
         // with a minimum of -10 gives 60 > 52.5, so minBY becomes -10.5. A bound shrinks to the
         // data when 10% slack remains: a minimum of 30 gives 22 < 50, so minBY becomes 30.
-        if (enableAutoScaling) {
+        // Distances are signed, so data past one bound moves only that bound; with no point in
+        // the x window the bounds stay.
+        if (enableAutoScaling && miY <= maY) {
             float mid = (maxBY + minBY) / 2;
             
-            if (abs(mid - miY) > abs(mid - minBY) * 1.05f)
+            if (mid - miY > (mid - minBY) * 1.05f)
                 minBY -= (abs(minBY - miY) * 1.05f);
-            if (abs(mid - miY) * 1.1f < abs(mid - minBY))
+            if ((mid - miY) * 1.1f < mid - minBY)
                 minBY += (abs(minBY - miY));
-            if (abs(mid - maY) > abs(mid - maxBY) * 1.05f)
+            if (maY - mid > (maxBY - mid) * 1.05f)
                 maxBY += (abs(maxBY - maY) * 1.05f);
-            if (abs(mid - maY) * 1.1f < abs(mid - maxBY))
+            if ((maY - mid) * 1.1f < maxBY - mid)
                 maxBY -= (abs(maxBY - maY));
         }
     }

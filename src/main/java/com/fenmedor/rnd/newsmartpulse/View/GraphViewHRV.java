@@ -242,7 +242,7 @@ public class GraphViewHRV extends View {
                 int size = dots.get(l).size();
 
 
-                linesPaint.setStrokeWidth(5);
+                linesPaint.setStrokeWidth(strokeWidth);
 
                 linesPaint.setAntiAlias(true);
                 dotsPaint.setColor(lineColors[l]);
@@ -265,6 +265,7 @@ public class GraphViewHRV extends View {
                     // leaves a gap.
                     if (!(temp.x > temp2.x)) {
 
+                        linesPaint.setColor(temp.color != 0 ? temp.color : lineColors[l]);
                         canvas.drawLine((float) ((temp.x - minBX) / calX * width + boundary), (float) (height - (temp.y - minBY) / calY * height), (float) ((temp2.x - minBX) / calX * width + boundary), (float) (height - (temp2.y - minBY) / calY * height), linesPaint);
                     }
 
@@ -287,18 +288,19 @@ public class GraphViewHRV extends View {
             // Runs after drawing, so the new Y range shows on the next frame. Each bound widens by
             // 105% of its gap when the data passes it by more than 5% (measured from the
             // midpoint), and shrinks to the data when the data sits more than about 10% inside.
-            // Range 0..100 with maY=120: 70 > 52.5, so maxBY = 100 + 1.05*20 = 121. With no
-            // visible points, miY/maY keep ±99999 and the bounds move out by about 10^5.
-            if (enableAutoScaling) {
+            // Range 0..100 with maY=120: 70 > 52.5, so maxBY = 100 + 1.05*20 = 121. Distances are
+            // signed, so data past one bound moves only that bound. With no visible points,
+            // miY/maY keep ±99999 and the bounds stay.
+            if (enableAutoScaling && miY <= maY) {
 
                 float mid = (maxBY + minBY) / 2;
-                if (abs(mid - miY) > 1.05f * abs(mid - minBY))
+                if (mid - miY > 1.05f * (mid - minBY))
                     minBY -= 1.05f * abs(minBY - miY);
-                if ((1.1f) * abs(mid - miY) < abs(mid - minBY))
+                if ((1.1f) * (mid - miY) < mid - minBY)
                     minBY += abs(minBY - miY);
-                if (abs(mid - maY) > (1.05f) * abs(mid - maxBY))
+                if (maY - mid > (1.05f) * (maxBY - mid))
                     maxBY += (1.05f) * abs(maxBY - maY);
-                if ((1.1f) * abs(mid - maY) < abs(mid - maxBY))
+                if ((1.1f) * (maY - mid) < maxBY - mid)
                     maxBY -= abs(maxBY - maY);
             }
 
@@ -318,7 +320,7 @@ public class GraphViewHRV extends View {
                 int size = dots.get(l).size();
 
 
-                linesPaint.setStrokeWidth(3);
+                linesPaint.setStrokeWidth(strokeWidth);
 
                 linesPaint.setAntiAlias(true);
                 dotsPaint.setColor(lineColors[l]);

@@ -81,7 +81,7 @@ public class InsertUserButton extends View {
             locale = 3;
         else if (Locale.getDefault().toString().equals("ja_JP"))
             locale = 4;
-        else if (Locale.getDefault().toString().equals("de-rDE"))
+        else if (Locale.getDefault().toString().equals("de_DE"))
             locale = 5;
     }
 

@@ -48,10 +48,12 @@ public class ProgressBarCustom extends View {
         barPaint.setColor( Color.CYAN);
         int height=(int)(target/100.0f*width);
         RectF rect = new RectF();
-        // The background is a fixed 100x100 px rectangle at (0,100) with 6 px corners, independent
-        // of the view size.
-        rect.set(0,100,100,200);
+        // The background spans the view's width from minHeight to maxHeight with 6 px corners; the
+        // bar covers target percent of it from the left.
+        rect.set(0,minHeight,width,maxHeight);
         canvas.drawRoundRect(rect,6,6,backPaint);
+        rect.set(0,minHeight,height,maxHeight);
+        canvas.drawRoundRect(rect,6,6,barPaint);
 
 
     }
