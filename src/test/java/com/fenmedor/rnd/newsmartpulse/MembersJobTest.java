@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.MemberActivity;
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.Adapter.InfoAdapter;
 import com.fenmedor.rnd.newsmartpulse.DB.DBManager;
 import com.fenmedor.rnd.newsmartpulse.VO.Member;
 import com.fenmedor.rnd.newsmartpulse.VO.PPGResult;
@@ -156,6 +157,19 @@ public class MembersJobTest {
         assertFalse(form.isFinishing());
     }
 
+    /** Types the query into the start screen's search and waits until the list shows count rows. */
+    private static void search(SelectUserActivity start, String query, int count) throws InterruptedException {
+        ListView list = (ListView) start.findViewById(R.id.listview);
+        ((SearchView) start.findViewById(R.id.searchview_find_user)).setQuery(query, false);
+        // The filter runs on its own thread and publishes on the main looper.
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(count, list.getAdapter().getCount());
+        idle();
+    }
+
     @Test
     public void searchPicksAMemberAndNextOpensTheirMainScreen() throws InterruptedException {
         addMember("Kim", 1980);
@@ -164,14 +178,9 @@ public class MembersJobTest {
         ListView list = (ListView) start.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
 
-        ((SearchView) start.findViewById(R.id.searchview_find_user)).setQuery("Le", false);
-        // The filter runs on its own thread and publishes on the main looper.
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(1, list.getAdapter().getCount());
-        idle();
+        // A pick made in the full list (row 1) does not carry over to the shorter searched list.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        search(start, "Le", 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         start.findViewById(R.id.select_user_btn_next).performClick();
 
@@ -179,6 +188,8 @@ public class MembersJobTest {
         assertEquals(lee, toMain.getIntExtra("id", -1));
         Robolectric.buildActivity(MainActivity.class, toMain).setup();
         assertEquals(lee, MainActivity.userId);
+        // Clearing the pick leaves nothing selected.
+        assertEquals(-1, ((InfoAdapter) list.getAdapter()).setSelectable(-1));
     }
 
     @Test
@@ -221,5 +232,23 @@ public class MembersJobTest {
         assertEquals(22.5, db().selectMemberInfo(db().selectRecentMember()).getBmi(), 0);
         assertEquals(22.5, db().selectAllMemberInfo().get(0).getBmi(), 0);
         assertEquals(22.5, db().selectUserName("Ki").get(0).getBmi(), 0);
+    }
+
+    @Test
+    public void memberDeletedUnderASearchLeavesTheList() throws InterruptedException {
+        int kim = addMember("Kim", 1980);
+        addMember("Lee", 1975);
+        SelectUserActivity start = startScreen();
+        ListView list = (ListView) start.findViewById(R.id.listview);
+
+        start.findViewById(R.id.btn_edit).performClick();
+        idle();
+        search(start, "Le", 1);
+        list.getChildAt(0).findViewById(R.id.btn_delete_user).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        // With the search cleared, the full list no longer holds Lee either.
+        search(start, "", 1);
+        assertEquals(String.valueOf(kim), ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_id)).getText().toString());
     }
 }

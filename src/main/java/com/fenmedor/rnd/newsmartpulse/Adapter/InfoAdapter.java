@@ -131,7 +131,14 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 	}
 	@Override
 	public void remove(Member object) {
+		// The selection is dropped while its index still points into the shown list.
+		setSelectable(-1);
 		super.remove(object);
+		// super.remove acts on mb; a filtered members list holds its own copies of the rows, so
+		// the member leaves that list too, and mb loses its copy by id.
+		members.remove(object);
+		for (int i = mb.size() - 1; i >= 0; i--)
+			if (mb.get(i).getId() == object.getId()) mb.remove(i);
 		// The map is keyed by the id passed to add(). This removes an entry only when that id
 		// equals the member's getId().
 		mIdToPosition.remove(object.getId());
@@ -146,14 +153,15 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 		}
 		if (position != -1) {
 			getItem(position).isItemSelected = true;
-			mCurrSelected = position;
 		}
+		mCurrSelected = position;
 		notifyDataSetChanged();
 		return getSelectedId();
 	}
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// The ids are list indexes (see getItemId), so they change when the list does.
+		return false;
 	}
 	public long getSelectedId() {
 		long result = -1;
@@ -218,7 +226,9 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 									  FilterResults results) {
 
 			// Runs on the UI thread. The cast requires an ArrayList, so the list passed to the
-			// constructor must be an ArrayList; an empty constraint publishes it here.
+			// constructor must be an ArrayList; an empty constraint publishes it here. The selection
+			// is an index into the list being replaced, so it is dropped first.
+			setSelectable(-1);
 			members = (ArrayList<Member>) results.values;
 			Log.i("infoAdapter", "member.toString : " + members.size());
 			notifyDataSetChanged();

@@ -92,7 +92,7 @@ public class ListViewAdapter extends BaseAdapter {
 			recordViewHolder.mDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(mContext, "delete " + position + "!" + "  birth : " + member.getBirth(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "delete " + position + "!" + "  birth : " + members.get(position).getBirth(), Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
