@@ -1,5 +1,7 @@
 package com.fenmedor.rnd.newsmartpulse.util;
 
+import java.util.Arrays;
+
 public class PeakDetect {
 
 	static final int ORDER = 4;
@@ -64,6 +66,7 @@ public class PeakDetect {
 	double[]		tempIntervalList;
 	static int		intervalCnt = 0;
 	static int rePreTerm = 125;
+	static int rePrePosition = 0;	// rescan step of the last peak the rescan accepted
 	private static int rePeakIsPlus = 0;
 	private static int rePrePeakIsPlus = 0;
 	static int reCount = 0;
@@ -106,6 +109,18 @@ public class PeakDetect {
 		tempTime=0;
 		intervalCnt=0;
 		count=0;
+		// The filters' histories, the slope flags and the last values start clean for each
+		// object instead of carrying over from the previous one.
+		Arrays.fill(lowPassInHistory, 0);
+		Arrays.fill(lowPassOutHistory, 0);
+		Arrays.fill(peakInHistory, 0);
+		Arrays.fill(peakOutHistory, 0);
+		Arrays.fill(spareInHistory, 0);
+		Arrays.fill(spareOutHistory, 0);
+		peakIsPlus=0;
+		prePeakIsPlus=0;
+		lastData=-1;
+		lastData2=-1;
 		realData = _realData;			
 		double[] calcData = new double[_realData.length];
 
@@ -188,6 +203,7 @@ public class PeakDetect {
 				reCurTime = 0;
 				rePreMaxValue = 0;
 				rePreTerm = 0;
+				rePrePosition = 0;
 				reCount = 0;
 				findPeak = false;
 				
@@ -195,6 +211,7 @@ public class PeakDetect {
 					rePeakDetect(count-(count/intervalCnt+50)+i);
 				}
 				if( findPeak == true ){
+					tempTime = count-(count/intervalCnt+50)+rePrePosition;
 					curTime = rePreTerm;
 					preMaxValue = rePreMaxValue;
 				}	
@@ -205,6 +222,7 @@ public class PeakDetect {
 				reCurTime = 0;
 				rePreMaxValue = 0;
 				rePreTerm = 0;
+				rePrePosition = 0;
 				reCount = 0;
 				findPeak = false;
 				
@@ -212,6 +230,7 @@ public class PeakDetect {
 					rePeakDetect(count-300+i);
 				}
 				if( findPeak == true ){
+					tempTime = count-300+rePrePosition;
 					curTime = rePreTerm;
 					preMaxValue = rePreMaxValue;
 				}	
@@ -252,7 +271,7 @@ public class PeakDetect {
 	}
 
 	public void rePeakDetect( int _i ){
-		reCurTime = reCount - rePreTerm;
+		reCurTime = reCount - rePrePosition;
 		if((_i-1)>0&&_i<dataLength){
 			double diff1Value = 0;
 			diff1Value = TestData2[_i] - TestData2[_i-1];
@@ -285,6 +304,7 @@ public class PeakDetect {
 				
 				termSum = (int) (termSum + curTime);
 				rePreTerm = reCurTime;
+				rePrePosition = reCount;
 				
 				findPeak = true;
 			}
