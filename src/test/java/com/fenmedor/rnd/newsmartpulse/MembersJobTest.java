@@ -94,13 +94,19 @@ public class MembersJobTest {
         return title;
     }
 
-    @Test
-    public void newMemberIsStoredAndTheirMainScreenOpens() {
+    /** The add form filled in for Park (female, west) with its birth-year dialog open. */
+    private static MemberActivity openBirthYearOfParkWoman() {
         MemberActivity form = openMemberForm();
         form.findViewById(R.id.btn_female).performClick();
         form.findViewById(R.id.tv_west).performClick();
         ((EditText) form.findViewById(R.id.et_editid)).setText("Park");
         form.findViewById(R.id.date_picker).performClick();
+        return form;
+    }
+
+    @Test
+    public void newMemberIsStoredAndTheirMainScreenOpens() {
+        MemberActivity form = openBirthYearOfParkWoman();
         Dialog birthDialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) birthDialog.findViewById(R.id.birthday_picker)).setValue(1990);
         birthDialog.findViewById(R.id.btn_ok).performClick();
@@ -122,11 +128,7 @@ public class MembersJobTest {
 
     @Test
     public void birthYearScrolledToAndCancelledIsNotStored() {
-        MemberActivity form = openMemberForm();
-        form.findViewById(R.id.btn_female).performClick();
-        form.findViewById(R.id.tv_west).performClick();
-        ((EditText) form.findViewById(R.id.et_editid)).setText("Park");
-        form.findViewById(R.id.date_picker).performClick();
+        MemberActivity form = openBirthYearOfParkWoman();
         Dialog birthDialog = ShadowDialog.getLatestDialog();
         NumberPicker picker = (NumberPicker) birthDialog.findViewById(R.id.birthday_picker);
         picker.setValue(1990);
