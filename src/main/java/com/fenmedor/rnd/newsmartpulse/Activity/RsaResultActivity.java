@@ -382,12 +382,8 @@ public class RsaResultActivity extends AppCompatActivity {
         // Index 0 of the split PSD string is skipped; only tokens from index 1 onward are plotted.
         for (int i = 1; i < psdViewValueStr.length; i++) {
             // Rounding to two decimals goes through String.format in Locale.US, so the decimal
-            // separator is a dot that Float.parseFloat reads in every device locale (the de_DE
-            // comma replacement below then finds no comma).
+            // separator is a dot that Float.parseFloat reads in every device locale.
             String str = String.format(Locale.US, "%.2f", Float.parseFloat(psdViewValueStr[i]));
-            if (Locale.getDefault().toString().equals("de_DE")) {
-                str = str.replace(",", ".");
-            }
             psdViewValueArr.add(Float.parseFloat(str));
 
         }
