@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the sensor over Bluetooth LE, from the start screen to samples on the measurement screen. */
+/** The sensor over Bluetooth LE, from the start screen to samples on the measurement screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLinkTest {
 

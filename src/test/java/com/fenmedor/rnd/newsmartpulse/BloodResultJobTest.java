@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the vessel results screen. LEGACY graphics keep what a view draws (texts, rects) readable. */
+/** The vessel results screen. LEGACY graphics keep what a view draws (texts, rects) readable. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class BloodResultJobTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J10: vessel and stress measurements from the measurement tab to their result screens. */
+/** Vessel and stress measurements from the measurement tab to their result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementJobTest {
     /** Times real time the sensor plays: what the main looper keeps up with. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3, J4: adding, finding and deleting members from the start screen. */
+/** Adding, finding and deleting members from the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersJobTest {
 

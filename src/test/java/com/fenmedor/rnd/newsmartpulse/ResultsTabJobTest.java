@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the results tab's cards open their result screens, or say there is no data. */
+/** The results tab's cards open their result screens, or say there is no data. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTabJobTest {
 

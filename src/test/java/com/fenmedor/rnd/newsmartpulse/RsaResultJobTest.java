@@ -30,7 +30,7 @@ import static com.fenmedor.rnd.newsmartpulse.StoredResults.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the breathing training results screen. LEGACY graphics keep what the graph draws readable. */
+/** The breathing training results screen. LEGACY graphics keep what the graph draws readable. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class RsaResultJobTest {

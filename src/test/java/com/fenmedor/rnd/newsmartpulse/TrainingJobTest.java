@@ -20,7 +20,7 @@ import sensor.SmartPulseSensor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: a breathing training session from the training tab to its results. */
+/** A breathing training session from the training tab to its results. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobTest {
 

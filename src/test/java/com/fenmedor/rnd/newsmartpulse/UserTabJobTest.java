@@ -23,7 +23,7 @@ import static java.util.Calendar.JANUARY;
 import static java.util.Calendar.MARCH;
 import static org.junit.Assert.assertEquals;
 
-/** J6: the user tab's stress, vessel and heart-rate averages from stored results. */
+/** The user tab's stress, vessel and heart-rate averages from stored results. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTabJobTest {
 
