@@ -383,8 +383,8 @@ public class RsaResultActivity extends AppCompatActivity {
         for (int i = 1; i < psdViewValueStr.length; i++) {
             // Rounding to two decimals goes through String.format in Locale.US, so the decimal
             // separator is a dot that Float.parseFloat reads in every device locale.
-            String str = String.format(Locale.US, "%.2f", Float.parseFloat(psdViewValueStr[i]));
-            psdViewValueArr.add(Float.parseFloat(str));
+            String rounded = String.format(Locale.US, "%.2f", Float.parseFloat(psdViewValueStr[i]));
+            psdViewValueArr.add(Float.parseFloat(rounded));
 
         }
         //4. PSDView 그리때 필요한 값들 넘겨주기
@@ -405,11 +405,11 @@ public class RsaResultActivity extends AppCompatActivity {
         Log.i(TAG,"realWidth : "+realWidth+", realHeight : "+realHeight+", x : "+x+", y : "+y);
 
         if (x < y && x < 10) {
-            btnHeight=(int)dm.heightPixels/13;
+            btnHeight=dm.heightPixels/13;
         }
         else{
 
-            btnHeight=(int)dm.heightPixels/13;
+            btnHeight=dm.heightPixels/13;
         }
     }
     @Override
