@@ -71,8 +71,6 @@ public class RsaResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rsa_result);
         Log.d(TAG, "??????");
         //1. 결과를 리스트에 담기
-        rsaResults = new ArrayList<RSAResult>();
-        member = new Member();
         // Only in connection state 2 is the stop flag cleared and the USB attach callback run
         // again.
         if(SelectUserActivity.m_connectionState ==2){
@@ -120,7 +118,6 @@ public class RsaResultActivity extends AppCompatActivity {
         leftButton.setMinimumHeight(btnHeight);
         rightButton.setMinimumHeight(btnHeight);
 
-        float density = getResources().getDisplayMetrics().density;
         DisplayMetrics metrics = MainActivity.metrics;
 
         // Text sizes are chosen per density bucket. Between 160 and 480 dpi they also depend on
@@ -434,7 +431,6 @@ public class RsaResultActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-        double screenInches = Math.sqrt(x + y);
         if (x < y && x < 10 && dm.widthPixels <= 1080) {
             textFontSize = smallSize / 2.5F;
         } else if (x < y && x < 10 && dm.widthPixels > 1080) {
