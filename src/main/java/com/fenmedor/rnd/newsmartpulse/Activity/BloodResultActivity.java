@@ -46,7 +46,6 @@ import com.fenmedor.rnd.newsmartpulse.util.Utils;
 import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -827,30 +826,19 @@ public class BloodResultActivity extends AppCompatActivity
     private void setData(float range) throws ParseException
     {
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-        float mult = range;
-        // Math.round returns a long, so every rN holds a whole number, and the share tests below
-        // only ever see integers.
-        double r1 = Math.round(ppgResults.get(position).getType1());
-        double r2 = Math.round(ppgResults.get(position).getType2());
-        double r3 = Math.round(ppgResults.get(position).getType3());
-        double r4 = Math.round(ppgResults.get(position).getType4());
-        double r5 = Math.round(ppgResults.get(position).getType5());
-        double r6 = Math.round(ppgResults.get(position).getType6());
-        double r7 = Math.round(ppgResults.get(position).getType7());
+        // Math.round returns a long, so every typeN holds a whole number, and the share tests
+        // below only ever see integers.
+        double type1 = Math.round(ppgResults.get(position).getType1());
+        double type2 = Math.round(ppgResults.get(position).getType2());
+        double type3 = Math.round(ppgResults.get(position).getType3());
+        double type4 = Math.round(ppgResults.get(position).getType4());
+        double type5 = Math.round(ppgResults.get(position).getType5());
+        double type6 = Math.round(ppgResults.get(position).getType6());
+        double type7 = Math.round(ppgResults.get(position).getType7());
         // Types 1–7 are weighted from 1 down to 0.10 in steps of 0.15. With type1 = 60, type2 = 40
         // and the rest 0, this gives 60 + 34 = 94. The pie chart centre shows this value.
-        bloodScore = (int)(1*r1+0.85*r2+0.70*r3+0.55*r4+0.40*r5+0.25*r6+r7*0.10);
+        bloodScore = (int)(1*type1+0.85*type2+0.70*type3+0.55*type4+0.40*type5+0.25*type6+type7*0.10);
 
-        double type[] = new double[7];
-        type[0]=r1;
-        type[1]=r2;
-        type[2]=r3;
-        type[3]=r4;
-        type[4]=r5;
-        type[5]=r6;
-        type[6]=r7;
-        Arrays.sort(type);
-        double ty = type[type.length-1];
         // highlight the measured wave type
         if (ppgResults.get(position).getWaveType() == 0) {
             tvType1.setBackground(getResources().getDrawable(R.drawable.custom_background_red));
@@ -925,92 +913,92 @@ public class BloodResultActivity extends AppCompatActivity
             graphColor[i] = Color.rgb((int)(i*36.5), (int)((7-i)*36.5), 0);
         }
 
-        // With range 100, mult * rN / 100 equals rN. A zero share adds no entry, label or color,
-        // so zero types drop out of all three lists together. A share of 10 or less gets an empty
-        // label, so small slices show no name.
-        if ((float) (mult * r1 / 100) != 0) {
-            if ((mult * r1 / 100) >= 1)
+        // With range 100, range * typeN / 100 equals typeN. A zero share adds no entry, label or
+        // color, so zero types drop out of all three lists together. A share of 10 or less gets an
+        // empty label, so small slices show no name.
+        if ((float) (range * type1 / 100) != 0) {
+            if ((range * type1 / 100) >= 1)
                 yVals1.add(new
-                        Entry(Math.round((float) (mult * r1 / 100)), 1));
-            if ((mult * r1 / 100) > 10)
+                        Entry(Math.round((float) (range * type1 / 100)), 1));
+            if ((range * type1 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_1));
             else
                 xVals.add("");
             colors.add(graphColor[0]);
         }
 
-        if ((float) (mult * r2 / 100) != 0) {
-            if ((mult * r2 / 100) < 1)
+        if ((float) (range * type2 / 100) != 0) {
+            if ((range * type2 / 100) < 1)
                 yVals1.add(new
                         Entry(Math.round((float) 0), 2));
             else
                 yVals1.add(new
-                        Entry(Math.round((float) (mult * r2 / 100)), 2));
-            if ((mult * r2 / 100) > 10)
+                        Entry(Math.round((float) (range * type2 / 100)), 2));
+            if ((range * type2 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_2));
             else
                 xVals.add("");
             colors.add(graphColor[1]);
         }
-        if ((float) (mult * r3 / 100) != 0) {
-            if ((mult * r3 / 100) < 1)
+        if ((float) (range * type3 / 100) != 0) {
+            if ((range * type3 / 100) < 1)
                 yVals1.add(new
                         Entry(Math.round((float) 0), 3));
             else
                 yVals1.add(new
-                        Entry(Math.round((float) (mult * r3 / 100)), 3));
-            if ((mult * r3 / 100) > 10)
+                        Entry(Math.round((float) (range * type3 / 100)), 3));
+            if ((range * type3 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_3));
             else
                 xVals.add("");
             colors.add(graphColor[2]);
         }
-        if ((float) (mult * r4 / 100) != 0) {
-            if ((mult * r4 / 100) < 1)
+        if ((float) (range * type4 / 100) != 0) {
+            if ((range * type4 / 100) < 1)
                 yVals1.add(new
                         Entry(Math.round((float) 0), 4));
             else
                 yVals1.add(new
-                        Entry(Math.round((float) (mult * r4 / 100)), 4));
-            if ((mult * r4 / 100) > 10)
+                        Entry(Math.round((float) (range * type4 / 100)), 4));
+            if ((range * type4 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_4));
             else
                 xVals.add("");
             colors.add(graphColor[3]);
         }
 
-        if ((float) (mult * r5 / 100) != 0) {
-            if ((mult * r5 / 100) < 1)
+        if ((float) (range * type5 / 100) != 0) {
+            if ((range * type5 / 100) < 1)
                 yVals1.add(new
                         Entry(Math.round((float) 0), 5));
             else
                 yVals1.add(new
-                        Entry(Math.round((float) (mult * r5 / 100)), 5));
-            if ((mult * r5 / 100) > 10)
+                        Entry(Math.round((float) (range * type5 / 100)), 5));
+            if ((range * type5 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_5));
             else
                 xVals.add("");
             colors.add(graphColor[4]);
         }
-        if ((float) (mult * r6 / 100) != 0) {
-            if ((mult * r6 / 100) < 1)
+        if ((float) (range * type6 / 100) != 0) {
+            if ((range * type6 / 100) < 1)
                 yVals1.add(new
                         Entry(Math.round((float) 0), 6));
             yVals1.add(new
-                    Entry(Math.round((float) (mult * r6 / 100)), 6));
-            if ((mult * r6 / 100) > 10)
+                    Entry(Math.round((float) (range * type6 / 100)), 6));
+            if ((range * type6 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_6));
             else
                 xVals.add("");
             colors.add(graphColor[5]);
         }
-        if ((float) (mult * r7 / 100) != 0) {
-            if ((mult * r7 / 100) < 1)
+        if ((float) (range * type7 / 100) != 0) {
+            if ((range * type7 / 100) < 1)
                 yVals1.add(new
                         Entry(Math.round((float) 0), 7));
             yVals1.add(new
-                    Entry(Math.round((float) (mult * r7 / 100)), 7));
-            if ((mult * r7 / 100) > 10)
+                    Entry(Math.round((float) (range * type7 / 100)), 7));
+            if ((range * type7 / 100) > 10)
                 xVals.add(getApplicationContext().getString(R.string.type_7));
             else
                 xVals.add("");
