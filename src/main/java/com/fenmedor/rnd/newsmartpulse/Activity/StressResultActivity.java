@@ -57,7 +57,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 
 public class StressResultActivity extends AppCompatActivity {
@@ -1090,42 +1089,24 @@ public class StressResultActivity extends AppCompatActivity {
     }
 
     private void setData(float range) throws ParseException {
-        float mult = range;
-
-
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
-        double r1 = Math.round(ppgResults.get(position).getType1());
-        double r2 = Math.round(ppgResults.get(position).getType2());
-        double r3 = Math.round(ppgResults.get(position).getType3());
-        double r4 = Math.round(ppgResults.get(position).getType4());
-        double r5 = Math.round(ppgResults.get(position).getType5());
-        double r6 = Math.round(ppgResults.get(position).getType6());
-        double r7 = Math.round(ppgResults.get(position).getType7());
+        double type1 = Math.round(ppgResults.get(position).getType1());
+        double type2 = Math.round(ppgResults.get(position).getType2());
+        double type3 = Math.round(ppgResults.get(position).getType3());
+        double type4 = Math.round(ppgResults.get(position).getType4());
+        double type5 = Math.round(ppgResults.get(position).getType5());
+        double type6 = Math.round(ppgResults.get(position).getType6());
+        double type7 = Math.round(ppgResults.get(position).getType7());
 
-        double r = r1 + r2 + r3 + r4 + r5 + r6 + r7;
-        if (r < 100) {
-            double rr1 = 100. - r;
-            r1 = r1 + rr1;
-        } else if (r > 100) {
-            double rr2 = r - 100.;
-            r1 = r1 - rr2;
+        double total = type1 + type2 + type3 + type4 + type5 + type6 + type7;
+        if (total < 100) {
+            type1 = type1 + (100. - total);
+        } else if (total > 100) {
+            type1 = type1 - (total - 100.);
         }
 
-        double[] type = new double[7];
-        type[0] = r1;
-        type[1] = r2;
-        type[2] = r3;
-        type[3] = r4;
-        type[4] = r5;
-        type[5] = r6;
-        type[6] = r7;
-
-        bloodScore = (int) ((1.0) * r1 + (0.85) * r2 + (0.7) * r3 + (0.55) * r4 + (0.4) * r5 + (0.25) * r6 + (0.1) * r7);
-
-        Arrays.sort(type);
-
-        double d = type[type.length - 1];
+        bloodScore = (int) ((1.0) * type1 + (0.85) * type2 + (0.7) * type3 + (0.55) * type4 + (0.4) * type5 + (0.25) * type6 + (0.1) * type7);
 
 
         if (ppgResults.get(position).getWaveType() == 0) {
@@ -1207,10 +1188,10 @@ public class StressResultActivity extends AppCompatActivity {
         }
 
 
-        if ((float) ((mult * r1) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r1) / 100.)), 1));
+        if ((float) ((range * type1) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type1) / 100.)), 1));
 
-            if (((mult * r1) / 100) > 10) {
+            if (((range * type1) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_1));
             } else {
                 xVals.add("");
@@ -1219,10 +1200,10 @@ public class StressResultActivity extends AppCompatActivity {
 
         }
 
-        if ((float) ((mult * r2) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r2) / 100.)), 2));
+        if ((float) ((range * type2) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type2) / 100.)), 2));
 
-            if (((mult * r2) / 100) > 10) {
+            if (((range * type2) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_2));
             } else {
                 xVals.add("");
@@ -1232,10 +1213,10 @@ public class StressResultActivity extends AppCompatActivity {
             colors.add(graphColor[1]);
         }
 
-        if ((float) ((mult * r3) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r3) / 100.)), 3));
+        if ((float) ((range * type3) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type3) / 100.)), 3));
 
-            if (((mult * r3) / 100) > 10) {
+            if (((range * type3) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_3));
             } else {
                 xVals.add("");
@@ -1245,10 +1226,10 @@ public class StressResultActivity extends AppCompatActivity {
 
         }
 
-        if ((float) ((mult * r4) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r4) / 100.)), 4));
+        if ((float) ((range * type4) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type4) / 100.)), 4));
 
-            if (((mult * r4) / 100) > 10) {
+            if (((range * type4) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_4));
             } else {
                 xVals.add("");
@@ -1258,10 +1239,10 @@ public class StressResultActivity extends AppCompatActivity {
 
         }
 
-        if ((float) ((mult * r5) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r5) / 100.)), 5));
+        if ((float) ((range * type5) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type5) / 100.)), 5));
 
-            if (((mult * r5) / 100) > 10) {
+            if (((range * type5) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_5));
             } else {
                 xVals.add("");
@@ -1270,10 +1251,10 @@ public class StressResultActivity extends AppCompatActivity {
             colors.add(graphColor[4]);
         }
 
-        if ((float) ((mult * r6) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r6) / 100.)), 6));
+        if ((float) ((range * type6) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type6) / 100.)), 6));
 
-            if (((mult * r6) / 100) > 10) {
+            if (((range * type6) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_6));
             } else {
                 xVals.add("");
@@ -1282,10 +1263,10 @@ public class StressResultActivity extends AppCompatActivity {
             colors.add(graphColor[5]);
         }
 
-        if ((float) ((mult * r7) / 100.) != 0.f) {
-            yVals1.add(new Entry(Math.round((float) ((mult * r7) / 100.)), 7));
+        if ((float) ((range * type7) / 100.) != 0.f) {
+            yVals1.add(new Entry(Math.round((float) ((range * type7) / 100.)), 7));
 
-            if (((mult * r7) / 100) > 10) {
+            if (((range * type7) / 100) > 10) {
                 xVals.add(getApplicationContext().getString(R.string.type_7));
             } else {
                 xVals.add("");
