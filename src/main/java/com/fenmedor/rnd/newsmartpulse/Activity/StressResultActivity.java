@@ -2317,23 +2317,23 @@ public class StressResultActivity extends AppCompatActivity {
         /*말초혈관 프로그래스 바*/
         paint.setColor(Color.BLACK);
 
-        Rect bounds1 = new Rect();
-        paint.getTextBounds(MainActivity.mainContext.getResources().getString(R.string.st_pool_result), 0, MainActivity.mainContext.getResources().getString(R.string.st_pool_result).length(), bounds1);
-        Rect bounds2 = new Rect();
-        paint.getTextBounds(MainActivity.mainContext.getResources().getString(R.string.st_good_result), 0, MainActivity.mainContext.getResources().getString(R.string.st_good_result).length(), bounds2);
-        int x = bounds1.width();
-        int x2 = bounds2.width();
+        Rect poolTextBounds = new Rect();
+        paint.getTextBounds(MainActivity.mainContext.getResources().getString(R.string.st_pool_result), 0, MainActivity.mainContext.getResources().getString(R.string.st_pool_result).length(), poolTextBounds);
+        Rect goodTextBounds = new Rect();
+        paint.getTextBounds(MainActivity.mainContext.getResources().getString(R.string.st_good_result), 0, MainActivity.mainContext.getResources().getString(R.string.st_good_result).length(), goodTextBounds);
+        int poolTextWidth = poolTextBounds.width();
+        int goodTextWidth = goodTextBounds.width();
 
-        drawRectText(MainActivity.mainContext.getResources().getString(R.string.st_low), canvas, new Rect(1054, 1030, x + 1054, 1085), paint, 30);
+        drawRectText(MainActivity.mainContext.getResources().getString(R.string.st_low), canvas, new Rect(1054, 1030, poolTextWidth + 1054, 1085), paint, 30);
         drawRectText(MainActivity.mainContext.getResources().getString(R.string.st_normal_result), canvas, new Rect(1034, 1030, 2028, 1085), paint, 30);
-        drawRectText(MainActivity.mainContext.getResources().getString(R.string.st_good_result), canvas, new Rect(2008 - x2, 1030, 2008, 1085), paint, 30);
+        drawRectText(MainActivity.mainContext.getResources().getString(R.string.st_good_result), canvas, new Rect(2008 - goodTextWidth, 1030, 2008, 1085), paint, 30);
 
         /*혈관 건강 정보(설명)*/
 
-        String temp = getResources().getString(R.string.st_vessel_elasticity_info);
+        String vesselInfo = getResources().getString(R.string.st_vessel_elasticity_info);
 
         TextView vesselCommentTextView = new TextView(MainActivity.mainContext);
-        vesselCommentTextView.setText(temp);
+        vesselCommentTextView.setText(vesselInfo);
         if( locale == 1 || locale == 3 || locale == 4) {
             vesselCommentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
         }
@@ -2823,8 +2823,7 @@ public class StressResultActivity extends AppCompatActivity {
     }
 
 
-    public static Bitmap loadBitmapFromView(View v1, int w, int h) {
-        View v = v1;
+    public static Bitmap loadBitmapFromView(View v, int w, int h) {
         v.layout(0, 0, w, h);
 
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
