@@ -211,9 +211,6 @@ public class StressResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_stress_result);
 
         /*DB접근*/
-        ppgResults = new ArrayList<>();
-        member = new Member();
-
         db = DBManager.getInstance(getApplication());
 
         ppgResults = db.selectAllPPGResultWithModeAsc(MainActivity.userId,2);
@@ -1548,7 +1545,7 @@ public class StressResultActivity extends AppCompatActivity {
         } else if (x < y && x >= 10) {
             btnHeight = dm.heightPixels / 15;
         } else {
-            btnHeight = (int) (dm.heightPixels / 15);
+            btnHeight = dm.heightPixels / 15;
         }
     }
 
@@ -2045,8 +2042,6 @@ public class StressResultActivity extends AppCompatActivity {
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
 
-        double screenInches = Math.sqrt(x + y);
-
         if (x < y && x < 10 && dm.widthPixels <= 1080) {
             textFontSize = smallSize / 2.5f;
         } else if (x < y && x < 10 && dm.widthPixels > 1080) {
@@ -2133,10 +2128,6 @@ public class StressResultActivity extends AppCompatActivity {
 
     /*Draw Result Image*/
     public Bitmap saveSignature() {
-        DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-        int widthPixels = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-
         Bitmap bitmap = Bitmap.createBitmap(2048, (int) (2048 * 1.51171875), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
