@@ -208,9 +208,6 @@ public class BloodResultActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blood_result);
 
-        ppgResults = new ArrayList<PPGResult>();
-        member = new Member();
-
         db = DBManager.getInstance(getApplication());
         ppgResults = db.selectAllPPGResult(MainActivity.userId);
         for(int i=0; i<ppgResults.size(); i++)
@@ -345,12 +342,12 @@ public class BloodResultActivity extends AppCompatActivity
         resultTvAbnormal        =	(FitTextView) 	findViewById(R.id.result_tv_abnormal);
         resultTvMhrt            =		(FitTextView) 	findViewById(R.id.result_tv_mhrt);
 
-        float div = this.getResources().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
 
         // MainActivity.metrics and displayInches are static and must be filled before this screen
         // opens. metrics is dereferenced in the density branches below.
         DisplayMetrics metrics = MainActivity.metrics;
-        Log.i("density = ", "density = "+div);
+        Log.i("density = ", "density = "+density);
         Log.i("density = ", "density level = "+metrics.densityDpi+", screenInches : "+MainActivity.displayInches);
 
         tvBloodInfomation = (TextView)findViewById(R.id.tv_blood_infomation);
@@ -1727,7 +1724,6 @@ public class BloodResultActivity extends AppCompatActivity
         double x = Math.pow(dm.widthPixels/dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels/dm.ydpi, 2);
 
-        double screenInches = Math.sqrt(x+y);
         if (x < y && x < 10&&dm.widthPixels<=1080)
         {
             textFontSize = smallSize/2.5f;
@@ -1807,13 +1803,13 @@ public class BloodResultActivity extends AppCompatActivity
 
         // The leading "/" in the child path still resolves under fileRoute, giving <external
         // storage>/temp/<name>-.jpeg.
-        File files = new File(fileRoute,"/temp/"+str_name+"-.jpeg");
+        File imageFile = new File(fileRoute,"/temp/"+str_name+"-.jpeg");
 
-        if(files.exists())
+        if(imageFile.exists())
         {
             Intent intentSend = new Intent(android.content.Intent.ACTION_SEND);
             intentSend.setType("image/*");
-            intentSend.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
+            intentSend.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             startActivity(Intent.createChooser(intentSend, "공유"));
         }
         else
