@@ -1026,7 +1026,6 @@ public class BloodResultActivity extends AppCompatActivity
      */
     public int DrawRBVScore(double dpa,int age, int gender)
     {
-        int nRangeResult;
         double dbRangeMin = 0;
         double dbRangeMax = 100;
         double dbRBVScore = GetRBVScore(dpa,age,gender);
@@ -1054,9 +1053,7 @@ public class BloodResultActivity extends AppCompatActivity
         double dbRangeResult = dbRangeMin + ((dbRBVScore - dbRefScoreMin)/(dbRefScoreMax - dbRefScoreMin)) * (dbRangeMax - dbRangeMin);
         // Adding 0.5 before the int cast rounds half up. This works because the clamped score
         // never falls below its band minimum, so the value here is never negative.
-        nRangeResult = (int)(0.5 + dbRangeResult);
-
-        return nRangeResult;
+        return (int)(0.5 + dbRangeResult);
     }
 
     /**
@@ -1064,7 +1061,6 @@ public class BloodResultActivity extends AppCompatActivity
      */
     public int GetBpaSPScore(double bpa,int age, int gender)
     {
-        int nRangeResult;
         double dbRangeMin = 0;
         double dbRangeMax = 100;
         double dbSPScore = GetSPScore(bpa,age,gender);
@@ -1090,9 +1086,7 @@ public class BloodResultActivity extends AppCompatActivity
             dbRefScoreMax = REPORT1_SCORE_HIGH;
         }
         double dbRangeResult = dbRangeMin + ((dbSPScore - dbRefScoreMin)/(dbRefScoreMax - dbRefScoreMin)) * (dbRangeMax - dbRangeMin);
-        nRangeResult = (int)(0.5 + dbRangeResult);
-
-        return nRangeResult;
+        return (int)(0.5 + dbRangeResult);
     }
 
     /**
@@ -1101,16 +1095,13 @@ public class BloodResultActivity extends AppCompatActivity
      */
     public double GetSPScore(double value,int nAge,int nGender)
     {
-        double dbSPScore;
-
         int nAgeIndex;
         if(nAge <= 30) nAgeIndex = 0;
         else if(nAge <= 40)	nAgeIndex = 1;
         else if(nAge <= 50)	nAgeIndex = 2;
         else 				nAgeIndex = 3;
 
-        dbSPScore =GetPtgScore2(value, BA_MEAN[nGender*4+nAgeIndex], BA_SDNN[nGender*4+nAgeIndex]);
-        return dbSPScore;
+        return GetPtgScore2(value, BA_MEAN[nGender*4+nAgeIndex], BA_SDNN[nGender*4+nAgeIndex]);
     }
 
     /**
@@ -1165,16 +1156,13 @@ public class BloodResultActivity extends AppCompatActivity
      */
     public double GetRBVScore(double value,int nAge,int nGender)
     {
-        double dbRBVScore;
-
         int nAgeIndex;
         if(nAge <= 30) nAgeIndex = 0;
         else if(nAge <= 40)	nAgeIndex = 1;
         else if(nAge <= 50)	nAgeIndex = 2;
         else nAgeIndex = 3;
 
-        dbRBVScore =GetPtgScore(value, DA_MEAN[nGender*4+nAgeIndex], DA_SDNN[nGender*4+nAgeIndex]);
-        return dbRBVScore;
+        return GetPtgScore(value, DA_MEAN[nGender*4+nAgeIndex], DA_SDNN[nGender*4+nAgeIndex]);
     }
 
     /**

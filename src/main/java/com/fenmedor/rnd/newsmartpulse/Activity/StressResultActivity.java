@@ -1321,12 +1321,9 @@ public class StressResultActivity extends AppCompatActivity {
         }
 
         double dbRangeResult;
-        int nRangeResult;
         dbRangeResult = (dbRangeMin + ((dbBVTScore - dbRefScoreMin) / (dbRefScoreMax - dbRefScoreMin))
                 * (dbRangeMax - dbRangeMin));
-        nRangeResult = (int) (0.5 + dbRangeResult);
-
-        return nRangeResult;
+        return (int) (0.5 + dbRangeResult);
 
     }
 
@@ -1356,12 +1353,9 @@ public class StressResultActivity extends AppCompatActivity {
         }
 
         double dbRangeResult;
-        int nRangeResult;
         dbRangeResult = (dbRangeMin + ((dbRBVScore - dbRefScoreMin) / (dbRefScoreMax - dbRefScoreMin))
                 * (dbRangeMax - dbRangeMin));
-        nRangeResult = (int) (0.5 + dbRangeResult);
-
-        return nRangeResult;
+        return (int) (0.5 + dbRangeResult);
 
     }
 
@@ -1413,9 +1407,7 @@ public class StressResultActivity extends AppCompatActivity {
         } else {
             nAgeIndex = 3;
         }
-        double dbSPScore;
-        dbSPScore = GetPtgScore2(value, BA_MEAN[nGender * 4 + nAgeIndex], BA_SDNN[nGender * 4 + nAgeIndex]);
-        return dbSPScore;
+        return GetPtgScore2(value, BA_MEAN[nGender * 4 + nAgeIndex], BA_SDNN[nGender * 4 + nAgeIndex]);
     }
 
     public double GetPtgScore2(double value, double mean, double sdnn) {
@@ -1465,10 +1457,7 @@ public class StressResultActivity extends AppCompatActivity {
             nAgeIndex = 3;
         }
 
-        double dbRBVScore;
-        dbRBVScore = GetPtgScore(value, DA_MEAN[nGender * 4 + nAgeIndex], DA_SDNN[nGender * 4 + nAgeIndex]);
-
-        return dbRBVScore;
+        return GetPtgScore(value, DA_MEAN[nGender * 4 + nAgeIndex], DA_SDNN[nGender * 4 + nAgeIndex]);
 
 
     }
@@ -1521,10 +1510,7 @@ public class StressResultActivity extends AppCompatActivity {
             nAgeIndex = 3;
         }
 
-        double dbBVTScore;
-        dbBVTScore = GetPtgScore(value, CA_MEAN[nGender * 4 + nAgeIndex], CA_SDNN[nGender * 4 + nAgeIndex]);
-
-        return dbBVTScore;
+        return GetPtgScore(value, CA_MEAN[nGender * 4 + nAgeIndex], CA_SDNN[nGender * 4 + nAgeIndex]);
     }
     /*ca*/
 
