@@ -808,9 +808,9 @@ public class BloodResultActivity extends AppCompatActivity
         for (int i = 0; i < 7; i++) {
             graphColor[i] = Color.rgb((int)(i*36.5), (int)((7-i)*36.5), 0);
         }
-        String[] st ={getApplicationContext().getString(R.string.type_1), getApplicationContext().getString(R.string.type_2),  getApplicationContext().getString(R.string.type_3),
+        String[] typeLabels ={getApplicationContext().getString(R.string.type_1), getApplicationContext().getString(R.string.type_2),  getApplicationContext().getString(R.string.type_3),
                 getApplicationContext().getString(R.string.type_4), getApplicationContext().getString(R.string.type_5),  getApplicationContext().getString(R.string.type_6),  getApplicationContext().getString(R.string.type_7)};
-        l.setCustom(graphColor,st);
+        l.setCustom(graphColor,typeLabels);
         l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
         l.setFormSize(8f);
         l.setTextSize(8f);

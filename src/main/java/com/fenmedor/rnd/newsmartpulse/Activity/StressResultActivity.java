@@ -1002,12 +1002,12 @@ public class StressResultActivity extends AppCompatActivity {
             graphColor[i] = Color.rgb((int) (i * 36.5), (int) ((7 - i) * 36.5), 0);
         }
 
-        String[] st = {getApplicationContext().getString(R.string.type_1), getApplicationContext().getString(R.string.type_2),
+        String[] typeLabels = {getApplicationContext().getString(R.string.type_1), getApplicationContext().getString(R.string.type_2),
                        getApplicationContext().getString(R.string.type_3), getApplicationContext().getString(R.string.type_4),
                        getApplicationContext().getString(R.string.type_5), getApplicationContext().getString(R.string.type_6),
                        getApplicationContext().getString(R.string.type_7)};
 
-        l.setCustom(graphColor, st);
+        l.setCustom(graphColor, typeLabels);
 
         l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
         l.setFormSize(8f);
@@ -1059,12 +1059,12 @@ public class StressResultActivity extends AppCompatActivity {
             graphColor[i] = Color.rgb((int) (36.5 * i), (int) (36.5 * (7 - i)), 0);
         }
 
-        String[] st = {getApplicationContext().getString(R.string.type_1), getApplicationContext().getString(R.string.type_2),
+        String[] typeLabels = {getApplicationContext().getString(R.string.type_1), getApplicationContext().getString(R.string.type_2),
                        getApplicationContext().getString(R.string.type_3), getApplicationContext().getString(R.string.type_4),
                        getApplicationContext().getString(R.string.type_5), getApplicationContext().getString(R.string.type_6),
                        getApplicationContext().getString(R.string.type_7)};
 
-        l.setCustom(graphColor, st);
+        l.setCustom(graphColor, typeLabels);
 
         l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
         l.setFormSize(8f);
