@@ -23,6 +23,7 @@ import com.fenmedor.rnd.newsmartpulse.R;
 import com.fenmedor.rnd.newsmartpulse.VO.Member;
 import com.fenmedor.rnd.newsmartpulse.VO.PPGResult;
 import com.fenmedor.rnd.newsmartpulse.VO.RSAResult;
+import com.fenmedor.rnd.newsmartpulse.connection.DeviceConnector;
 import com.fenmedor.rnd.newsmartpulse.View.LeftButton;
 import com.fenmedor.rnd.newsmartpulse.View.PsdView;
 import com.fenmedor.rnd.newsmartpulse.View.RightButton;
@@ -73,7 +74,7 @@ public class RsaResultActivity extends AppCompatActivity {
         //1. 결과를 리스트에 담기
         // Only in connection state 2 is the stop flag cleared and the USB attach callback run
         // again.
-        if(SelectUserActivity.m_connectionState ==2){
+        if(SelectUserActivity.m_connectionState ==DeviceConnector.CONNECTED_USB){
             SelectUserActivity.stopSignal = false;
             SelectUserActivity.usbCallback.onAttach();
         }
