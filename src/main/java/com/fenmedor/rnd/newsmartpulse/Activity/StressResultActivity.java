@@ -75,9 +75,9 @@ public class StressResultActivity extends AppCompatActivity {
     PulseView pulseView;
 
     /*pie chart*/
-    private PieChart mChart, mChart1;
-    public PieData pieData, pieData1;
-    private PieDataSet dataSet, dataSet1;
+    private PieChart mChart, reportChart;
+    public PieData pieData, reportPieData;
+    private PieDataSet dataSet, reportDataSet;
     /*pie chart*/
 
     private static final int MY_PERMISSION_REQUEST_STORAGE = 0;
@@ -855,7 +855,7 @@ public class StressResultActivity extends AppCompatActivity {
         /*스트레스 점수 차트*/
 
         mChart = (PieChart) findViewById(R.id.diet_piechart);
-        mChart1 = new PieChart(MainActivity.mainContext);
+        reportChart = new PieChart(MainActivity.mainContext);
 
         balanceProgress = (ProgressBar) findViewById(R.id.rcp_balance);
         reactProgress = (ProgressBar) findViewById(R.id.rcp_react);
@@ -1019,41 +1019,41 @@ public class StressResultActivity extends AppCompatActivity {
     }
 
     public void resultPieChart(final PieData data) throws ParseException {
-        mChart1.setUsePercentValues(true);
-        mChart1.setDescription("");
+        reportChart.setUsePercentValues(true);
+        reportChart.setDescription("");
 
-        mChart1.setDragDecelerationFrictionCoef(0.95f);
+        reportChart.setDragDecelerationFrictionCoef(0.95f);
 
-        mChart1.setDrawHoleEnabled(true);
-        mChart1.setHoleColorTransparent(true);
+        reportChart.setDrawHoleEnabled(true);
+        reportChart.setHoleColorTransparent(true);
 
-        mChart1.setTransparentCircleColor(Color.WHITE);
-        mChart1.setHoleRadius(50f);
-        mChart1.setTransparentCircleRadius(54f);
+        reportChart.setTransparentCircleColor(Color.WHITE);
+        reportChart.setHoleRadius(50f);
+        reportChart.setTransparentCircleRadius(54f);
 
-        mChart1.setDrawCenterText(true);
+        reportChart.setDrawCenterText(true);
 
-        mChart1.setRotationAngle(0);
+        reportChart.setRotationAngle(0);
 
-        mChart1.setRotationEnabled(false);
+        reportChart.setRotationEnabled(false);
 
-        mChart1.setCenterText(getApplicationContext().getString(R.string.st_arterial_score)+"\n" + bloodScore + getApplicationContext().getString(R.string.st_point));
+        reportChart.setCenterText(getApplicationContext().getString(R.string.st_arterial_score)+"\n" + bloodScore + getApplicationContext().getString(R.string.st_point));
         if( locale == 1 || locale == 3 || locale == 4) {
-            mChart1.setCenterTextSizePixels(45f);
+            reportChart.setCenterTextSizePixels(45f);
 
             if( locale == 3) {
-                mChart1.setCenterTextSizePixels(45f);
+                reportChart.setCenterTextSizePixels(45f);
             }
         }
         else{
-            mChart1.setCenterTextSizePixels(45f);
+            reportChart.setCenterTextSizePixels(45f);
         }
 
-        mChart1.setData(data);
+        reportChart.setData(data);
         /*차트터치 제한*/
-        mChart1.setTouchEnabled(false);
+        reportChart.setTouchEnabled(false);
         /*차트터치 제한*/
-        Legend l = mChart1.getLegend();
+        Legend l = reportChart.getLegend();
         final int[] graphColor = {0, 0, 0, 0, 0, 0, 0};
         for (int i = 0; i < 7; i++) {
             graphColor[i] = Color.rgb((int) (36.5 * i), (int) (36.5 * (7 - i)), 0);
@@ -1072,7 +1072,7 @@ public class StressResultActivity extends AppCompatActivity {
         l.setYOffset(0f);
         l.setEnabled(false);
 
-        mChart1.invalidate();
+        reportChart.invalidate();
     }
 
     @Override
@@ -1273,27 +1273,27 @@ public class StressResultActivity extends AppCompatActivity {
         }
 
         dataSet = new PieDataSet(yVals1, "");
-        dataSet1 = new PieDataSet(yVals1, "");
+        reportDataSet = new PieDataSet(yVals1, "");
 
         colors.add(ColorTemplate.getHoloBlue());
 
         dataSet.setColors(colors);
-        dataSet1.setColors(colors);
+        reportDataSet.setColors(colors);
 
         pieData = new PieData(xVals, dataSet);
-        pieData1 = new PieData(xVals, dataSet1);
+        reportPieData = new PieData(xVals, reportDataSet);
 
         pieData.setValueFormatter(new PercentFormatter());
-        pieData1.setValueFormatter(new PercentFormatter());
+        reportPieData.setValueFormatter(new PercentFormatter());
 
         dataSet.setValueTextSize(15f);
-        dataSet1.setValueTextSize(10f);
+        reportDataSet.setValueTextSize(10f);
 
         pieData.setValueTextColor(Color.WHITE);
-        pieData1.setValueTextColor(Color.WHITE);
+        reportPieData.setValueTextColor(Color.WHITE);
 
         initPieChart(pieData);
-        resultPieChart(pieData1);
+        resultPieChart(reportPieData);
     }
 
     public int DrawBVTScore(double cpa, int age, int gender) {
@@ -2329,7 +2329,7 @@ public class StressResultActivity extends AppCompatActivity {
 
         /*혈관 건강 정보(혈관 위험 단계 차트)*/
         /*혈관 위험 단계 차트*/
-        Bitmap pieBitmap = loadBitmapFromView(mChart1, 700, 700);
+        Bitmap pieBitmap = loadBitmapFromView(reportChart, 700, 700);
         canvas.drawBitmap(pieBitmap, 1054, 1200, paint);
 
         /*색 설명 write*/
