@@ -442,7 +442,7 @@ public class DBManager extends SQLiteOpenHelper {
                 String location = cursor.getString(cursor.getColumnIndex("location"));
                 double height = cursor.getDouble(cursor.getColumnIndex("height"));
                 double weight = cursor.getDouble(cursor.getColumnIndex("weight"));
-                double vmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
+                double bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
                 int drink = cursor.getInt(cursor.getColumnIndex("drink"));
                 int smoke = cursor.getInt(cursor.getColumnIndex("smoke"));
                 int active = cursor.getInt(cursor.getColumnIndex("active"));
@@ -460,7 +460,7 @@ public class DBManager extends SQLiteOpenHelper {
                 member.setLocation(location);
                 member.setHeight(height);
                 member.setWeight(weight);
-                member.setBmi(vmi);
+                member.setBmi(bmi);
                 member.setDrink(drink);
                 member.setSmoke(smoke);
                 member.setActive(active);
