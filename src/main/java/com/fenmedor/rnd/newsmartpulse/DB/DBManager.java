@@ -1687,19 +1687,19 @@ public class DBManager extends SQLiteOpenHelper {
      * the number of rows in the window with a nonzero realbc, and it is 0 when there are none.
      */
     public int countRealBc(int id, long yesterday, long today) {
-        int existRealBC = 0;
+        int count = 0;
         String sql = "SELECT count(realbc) from rsaresult where mid = " + "'" + id + "'" +
                 " and date between " + "'" + yesterday + "'" + " and " + "'" + today + "' and realbc != " + "'" + 0 + "'";
         Cursor cursor = getWritableDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
         if (cursor.moveToFirst()) {
             do {
-                existRealBC = cursor.getInt(0);
+                count = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return existRealBC;
+        return count;
     }
 
     /**
@@ -1707,19 +1707,19 @@ public class DBManager extends SQLiteOpenHelper {
      * numerically because rsaScore has REAL affinity.
      */
     public int countRSAScore(int id, long yesterday, long today) {
-        int existRsaScore = 0;
+        int count = 0;
         String sql = "SELECT count(rsaScore) from rsaresult where mid = " + "'" + id + "'" +
                 " and date between " + "'" + yesterday + "'" + " and " + "'" + today + "' and rsaScore != '0' ";
         Cursor cursor = getWritableDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
         if (cursor.moveToFirst()) {
             do {
-                existRsaScore = cursor.getInt(0);
+                count = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return existRsaScore;
+        return count;
     }
 
     /**
@@ -1727,23 +1727,23 @@ public class DBManager extends SQLiteOpenHelper {
      * whose scores total 0 both return 0.
      */
     public float sumRsaScore(int id, long yesterday, long today) {
-        float avgData = 0;
+        float sum = 0;
         String sql = "SELECT sum(rsaScore) from rsaresult where mid = " + "'" + id + "'" +
                 " and date between " + "'" + yesterday + "'" + " and " + "'" + today + "'";
         Cursor cursor = getWritableDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
         if (cursor.moveToFirst() && cursor.getCount() > 0) {
             do {
-                avgData = cursor.getFloat(0);
+                sum = cursor.getFloat(0);
             } while (cursor.moveToNext());
         }
         // Leaves 0 as 0. Unlike the avg methods that map 0 to -1, the sums never return -1.
-        if (avgData == 0) {
-            avgData = 0;
+        if (sum == 0) {
+            sum = 0;
         }
-        Log.i("avgData", "RSAResultRsaScore : " + avgData);
+        Log.i("avgData", "RSAResultRsaScore : " + sum);
         cursor.close();
-        return avgData;
+        return sum;
     }
 
     /**
@@ -1751,22 +1751,22 @@ public class DBManager extends SQLiteOpenHelper {
      * empty window.
      */
     public float sumRealBc(int id, long yesterday, long today) {
-        float avgData = 0;
+        float sum = 0;
         String sql = "SELECT sum(realbc) from rsaresult where mid = " + "'" + id + "'" +
                 " and date between " + "'" + yesterday + "'" + " and " + "'" + today + "'";
         Cursor cursor = getWritableDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
         if (cursor.moveToFirst() && cursor.getCount() > 0) {
             do {
-                avgData = cursor.getFloat(0);
+                sum = cursor.getFloat(0);
             } while (cursor.moveToNext());
         }
-        if (avgData == 0) {
-            avgData = 0;
+        if (sum == 0) {
+            sum = 0;
         }
-        Log.i("avgData", "RSAResultRsaScore : " + avgData);
+        Log.i("avgData", "RSAResultRsaScore : " + sum);
         cursor.close();
-        return avgData;
+        return sum;
     }
 
     /**
@@ -1775,21 +1775,21 @@ public class DBManager extends SQLiteOpenHelper {
      * 10, real 8) and (target 12, real 0) give sumTargetBc 10 and sumRealBc 8.
      */
     public float sumTargetBc(int id, long yesterday, long today) {
-        float avgData = 0;
+        float sum = 0;
         String sql = "SELECT sum(targetbc) from rsaresult where mid = " + "'" + id + "'" +
                 " and date between " + "'" + yesterday + "'" + " and " + "'" + today + "' and realbc != '0'";
         Cursor cursor = getWritableDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
         if (cursor.moveToFirst() && cursor.getCount() > 0) {
             do {
-                avgData = cursor.getFloat(0);
+                sum = cursor.getFloat(0);
             } while (cursor.moveToNext());
         }
-        if (avgData == 0) {
-            avgData = 0;
+        if (sum == 0) {
+            sum = 0;
         }
         cursor.close();
-        return avgData;
+        return sum;
     }
 
     /**
