@@ -20,17 +20,17 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Member list adapter. members is what is displayed and is swapped by the filter. mb keeps the
+ * Member list adapter. members is what is displayed and is swapped by the filter. allMembers keeps the
  * list passed in, so an empty filter can restore it.
  */
 public class InfoAdapter extends ArrayAdapter<Member> {
 	public InfoAdapter(Context context, int textViewResourceId, List<Member> objects, int editFlag) {
 		super(context, textViewResourceId, objects);
-		// members and mb start as the same list object. Only filtering points members at a
+		// members and allMembers start as the same list object. Only filtering points members at a
 		// different list.
 		members = objects;
 		mContext = context;
-		mb = objects;
+		allMembers = objects;
 		this.editFlag = editFlag;
 		rid = textViewResourceId;
 		init();
@@ -39,7 +39,7 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 	 * mCurrSelected is -1 when nothing is selected.
 	 */
 	int rid, mCurrSelected = -1, editFlag;
-	List<Member> members, mb;
+	List<Member> members, allMembers;
 	Context mContext;
 	DBManager db;
 	ValueFilter valueFilter;
@@ -134,11 +134,11 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 		// The selection is dropped while its index still points into the shown list.
 		setSelectable(-1);
 		super.remove(object);
-		// super.remove acts on mb; a filtered members list holds its own copies of the rows, so
-		// the member leaves that list too, and mb loses its copy by id.
+		// super.remove acts on allMembers; a filtered members list holds its own copies of the rows, so
+		// the member leaves that list too, and allMembers loses its copy by id.
 		members.remove(object);
-		for (int i = mb.size() - 1; i >= 0; i--)
-			if (mb.get(i).getId() == object.getId()) mb.remove(i);
+		for (int i = allMembers.size() - 1; i >= 0; i--)
+			if (allMembers.get(i).getId() == object.getId()) allMembers.remove(i);
 		// The map is keyed by the id passed to add(). This removes an entry only when that id
 		// equals the member's getId().
 		mIdToPosition.remove(object.getId());
@@ -215,8 +215,8 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 				results.count = members.size();
 				results.values = members;
 			} else {
-				results.count = mb.size();
-				results.values = mb;
+				results.count = allMembers.size();
+				results.values = allMembers;
 			}
 			return results;
 		}
