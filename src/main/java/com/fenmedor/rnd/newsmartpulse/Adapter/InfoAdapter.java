@@ -86,7 +86,7 @@ public class InfoAdapter extends ArrayAdapter<Member> {
 		// Background is set only on recycled rows; freshly inflated rows keep the layout's
 		// background.
 		if (convertView != null) {
-			Member currItem = (Member) getItem(position);
+			Member currItem = getItem(position);
 			if (currItem.isItemSelected) {
 				convertView.setBackgroundColor(Color.rgb(220, 220, 220));
 			} else {
