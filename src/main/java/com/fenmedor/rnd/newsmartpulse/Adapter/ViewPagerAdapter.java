@@ -93,7 +93,7 @@ public class ViewPagerAdapter extends PagerAdapter
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Identity comparison works because instantiateItem returns the inflated view.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
