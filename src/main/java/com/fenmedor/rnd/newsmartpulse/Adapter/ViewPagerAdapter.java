@@ -54,20 +54,20 @@ public class ViewPagerAdapter extends PagerAdapter
 
         // Page numbers are 1-based, so position 0 shows img_main_gray, 1 shows img_main2 and 2
         // shows img_main5.
-        int pagenumberTxt = (position+1);
+        int pageNumber = (position+1);
 
         pageImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         try
         {
-            if (pagenumberTxt == 1){
+            if (pageNumber == 1){
                 pageImage.setImageResource(R.drawable.img_main_gray);
                 pageImage.setAdjustViewBounds(false);
             }
-            else if (pagenumberTxt == 2){
+            else if (pageNumber == 2){
                 pageImage.setImageResource(R.drawable.img_main2);
                 pageImage.setAdjustViewBounds(false);
             }
-            else if(pagenumberTxt == 3){
+            else if(pageNumber == 3){
                 pageImage.setImageResource(R.drawable.img_main5);
                 pageImage.setAdjustViewBounds(false);
             }
