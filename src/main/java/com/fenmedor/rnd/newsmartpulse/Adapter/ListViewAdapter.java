@@ -19,7 +19,7 @@ import com.fenmedor.rnd.newsmartpulse.util.Utils;
 import java.util.ArrayList;
 
 /**
- * Adapter over its own members list. flag chooses whether rows show the delete button.
+ * Adapter over its own members list. showDelete chooses whether rows show the delete button.
  */
 public class ListViewAdapter extends BaseAdapter {
 	public ArrayList<Member> members = new ArrayList<Member>();
@@ -30,12 +30,12 @@ public class ListViewAdapter extends BaseAdapter {
 	public ListView listView;
 	int selectPosition;
 	private View.OnClickListener listener;
-	public boolean flag;
+	public boolean showDelete;
 
 
-	public ListViewAdapter(Context context, boolean all) {
+	public ListViewAdapter(Context context, boolean showDelete) {
 		mContext = context;
-		flag = all;
+		this.showDelete = showDelete;
 	}
 
 	@Override
@@ -80,9 +80,9 @@ public class ListViewAdapter extends BaseAdapter {
 		}
 
 
-		// With flag set, the delete button is shown and reports the tap. Otherwise it is made
+		// With showDelete set, the delete button is shown and reports the tap. Otherwise it is made
 		// INVISIBLE, which keeps its space in the row.
-		if (flag) {
+		if (showDelete) {
 			member = members.get(position);
 			recordViewHolder.mId.setText("" + member.getId());
 			recordViewHolder.mName.setText(member.getEmail());
