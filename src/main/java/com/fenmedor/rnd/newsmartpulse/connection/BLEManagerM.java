@@ -552,7 +552,7 @@ public class BLEManagerM {
     }
     public boolean exec(int ecode, int offset) {
         if (!mConnected) {
-            SelectUserActivity.connector.mConnectionStatus = 0;
+            SelectUserActivity.connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
             Log.i(TAG, "No connection!");
             return false;
         }
@@ -698,8 +698,8 @@ public class BLEManagerM {
                     mBLEScanner.startScan(mScanCallback);
                 }
                 if ((state == BluetoothAdapter.STATE_OFF)||(state == BluetoothAdapter.STATE_TURNING_OFF)) {
-                    SelectUserActivity.connector.mConnectionStatus = 0;
-                    SelectUserActivity.m_connectionState = 0;
+                    SelectUserActivity.connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
+                    SelectUserActivity.m_connectionState = DeviceConnector.CONNECTED_NONE;
 
                     String temp = context.getResources().getString(R.string.st_connecting);
                     SelectUserActivity.mainActionBar.setTitle(temp);
@@ -901,7 +901,7 @@ public class BLEManagerM {
                         SelectUserActivity.state_txt.setText(mContext.getResources().getString(R.string.st_scan_fail));
                         break;
                     case 5://연결 끊길시 실행한다.
-                        SelectUserActivity.connector.mConnectionStatus = 0;
+                        SelectUserActivity.connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
                         try {
                             Log.i(TAG, "::: 연결 끊김 ㅠㅠ");
                             Thread.sleep(100);
@@ -1000,6 +1000,6 @@ public class BLEManagerM {
         SelectUserActivity.bluetooth.setVisibility(View.VISIBLE);
         SelectUserActivity.state_txt.setText(mContext.getResources().getString(R.string.st_connected));
 
-        SelectUserActivity.connector.mConnectionStatus = 1;
+        SelectUserActivity.connector.mConnectionStatus = DeviceConnector.CONNECTED_BLE;
     }
 }
