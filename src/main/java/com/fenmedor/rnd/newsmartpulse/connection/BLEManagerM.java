@@ -869,13 +869,13 @@ public class BLEManagerM {
             @Override
             public void onStateChange(int state) {
                 switch (state) {
-                    case 1:
+                    case BluetoothService.STATE_CONNECTING:
                         setConnecting();
                         break;
-                    case 2:
+                    case BluetoothService.STATE_CONNECTED:
                         Log.i(TAG, "::: 연결 : 1");
                         break;
-                    case 3:
+                    case BluetoothService.STATE_READY:
                         Log.i(TAG, "::: 통신 : 2");
 
                         showDisplay();
@@ -896,11 +896,11 @@ public class BLEManagerM {
                             }
                         }, 3000);
                         break;
-                    case 4:
+                    case BluetoothService.STATE_SCAN_FAIL:
                         setScanFail();
                         SelectUserActivity.state_txt.setText(mContext.getResources().getString(R.string.st_scan_fail));
                         break;
-                    case 5://연결 끊길시 실행한다.
+                    case BluetoothService.STATE_DISCONNECTED://연결 끊길시 실행한다.
                         SelectUserActivity.connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
                         try {
                             Log.i(TAG, "::: 연결 끊김 ㅠㅠ");
@@ -910,7 +910,7 @@ public class BLEManagerM {
 
                         }
                         break;
-                    case 0: // 연결 실패
+                    case BluetoothService.STATE_CONNECT_FAILED: // 연결 실패
                         try {
                             Log.i(TAG, "::: 연결 실패 ㅠㅠ");
                             Thread.sleep(100);
@@ -919,7 +919,7 @@ public class BLEManagerM {
 
                         }
                         break;
-                    case 6:
+                    case BluetoothService.STATE_NO_SERVICE:
                         Log.i(TAG, "::: 서비스 없다 ㅠㅠ");
                         break;
                 }
