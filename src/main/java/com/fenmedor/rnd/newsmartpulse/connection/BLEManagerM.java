@@ -559,7 +559,7 @@ public class BLEManagerM {
         int eecode = 0;
         byte[] val;
         wimode = 0;
-        if (ecode == 3) {
+        if (ecode == DeviceConnector.CMD_SENDING_TIME) {
             Calendar calendar = Calendar.getInstance();
             val = new byte[9];
             val[0] = (byte) 0x68;
@@ -575,27 +575,27 @@ public class BLEManagerM {
         } else {
             Log.i(TAG, "exec : " + ecode + ", " + offset);
             switch (ecode) {
-                case 0:
+                case DeviceConnector.CMD_DISPLAY_ON:
                     eecode = 0xdd & 0xff;
                     wimode = 3;
                     break;
-                case 1:
+                case DeviceConnector.CMD_TRANSMIT_DATA:
                     eecode = 0x31 + offset;
                     wimode = 1;
                     break;
-                case 2:
+                case DeviceConnector.CMD_REMOVE_DATA:
                     eecode = 0x61 + offset;
                     wimode = 5;
                     break;
-                case 4:
+                case DeviceConnector.CMD_SENSING_START:
                     eecode = 0x55 & 0xff;
                     wimode = 2;
                     break;
-                case 5:
+                case DeviceConnector.CMD_SENSING_STOP:
                     eecode = 0xaa & 0xff;
                     wimode = 3;
                     break;
-                case 6:
+                case DeviceConnector.CMD_TOGGLE_BUZZ:
                     eecode = 0x96 + offset;
                     wimode = 3;
                     Log.i(TAG, "send BLEManagerGoogle 0x65");

@@ -111,7 +111,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
         // onDataReceive acts only on mode 2.
         imode = 0;
 
-        if (command_code == 3) {
+        if (command_code == DeviceConnector.CMD_SENDING_TIME) {
             // send the current date and time to the device
             Calendar cal = Calendar.getInstance();
             // The clock is sent as 'h' and then six bytes. The year is counted from 2000, so it
@@ -133,19 +133,19 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
             }
         } else {
             switch (command_code) {
-                case 0:
+                case DeviceConnector.CMD_DISPLAY_ON:
                     eecode = 0xDD;
                     break;
-                case 1:
+                case DeviceConnector.CMD_TRANSMIT_DATA:
                     // Offset shifts the command byte. For example, offset 2 gives 0x33.
                     eecode = (0x31+offset);
                     imode = 1;
                     ReceivedDataLogger.initFile(2, offset);
                     break;
-                case 2:
+                case DeviceConnector.CMD_REMOVE_DATA:
                     eecode = (0x61+offset);
                     break;
-                case 4:
+                case DeviceConnector.CMD_SENSING_START:
                     Log.i("USB", "rThread == "+(rThread == null));
                     SelectUserActivity.stopSignal = true;
                     // Only one receiver thread is started. Repeated real-data commands reuse it.
@@ -156,7 +156,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                     imode = 2;
                     eecode = 'U';
                     break;
-                case 5:
+                case DeviceConnector.CMD_SENSING_STOP:
                     SelectUserActivity.stopSignal = false;
                     if (rThread != null) {
                         if (rThread.running) {
@@ -167,7 +167,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                     SelectUserActivity.usbCallback.onAttach();
                     eecode = 0xAA;
                     break;
-                case 6:
+                case DeviceConnector.CMD_TOGGLE_BUZZ:
                     eecode = (0x96+offset);
                     break;
                 case 7:
