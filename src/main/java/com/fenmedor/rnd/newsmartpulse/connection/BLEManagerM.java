@@ -494,7 +494,7 @@ public class BLEManagerM {
     private void onDataReceived(BluetoothGattCharacteristic received) {
         byte[] val = received.getValue();
 
-        if ((int)(val[0] & 0xFF) == 0x99) { // Handle Multi-packet Resp
+        if ((val[0] & 0xFF) == 0x99) { // Handle Multi-packet Resp
             dataMode = 1;
             dataIndex = 0;
             dataSetChanged = true;
@@ -510,15 +510,15 @@ public class BLEManagerM {
                     if ((val[0] == (byte)0x55) && (val[1] == (byte)0x04)) {
 
                         dataCnt ++;
-                        int hrval = ((int)(val[2] & 0xff) * 256 + (int)(val[3] & 0xff));
-                        int interval = ((int)(val[4] & 0xff) * 256 + (int)(val[5] & 0xff));
+                        int hrval = ((val[2] & 0xff) * 256 + (val[3] & 0xff));
+                        int interval = ((val[4] & 0xff) * 256 + (val[5] & 0xff));
 
                         mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                     } else if ((dataMode > 0) && (val.length == 9)) {
 
                         for (int i = 0; i < 4; i ++) {
                             dataCnt ++;
-                            int hrval = ((int)(val[i * 2 + 1] & 0xff) * 256 + (int)(val[i * 2 + 2] & 0xff));
+                            int hrval = ((val[i * 2 + 1] & 0xff) * 256 + (val[i * 2 + 2] & 0xff));
                             int interval = 0;
                             mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                         }
@@ -527,10 +527,10 @@ public class BLEManagerM {
 
                         for (int i = 0; i < 4; i ++) {
                             dataCnt ++;
-                            int hrval = ((int)(val[i * 2 + 1] & 0xff) * 256 + (int)(val[i * 2 + 2] & 0xff));
+                            int hrval = ((val[i * 2 + 1] & 0xff) * 256 + (val[i * 2 + 2] & 0xff));
                             int interval = 0;
                             if (i == 3) {
-                                interval = ((int)(val[9] & 0xff) * 256 + (int)(val[10] & 0xff));
+                                interval = ((val[9] & 0xff) * 256 + (val[10] & 0xff));
                                 mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                             } else {
                                 mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
@@ -755,7 +755,7 @@ public class BLEManagerM {
 
     private void onDataReceived2(byte[] val) {
         if (val.length != 0) {
-            if ((int)(val[0] & 0xFF) == 0x99) { // Handle Multi-packet Resp
+            if ((val[0] & 0xFF) == 0x99) { // Handle Multi-packet Resp
                 dataMode = 1;
                 dataIndex = 0;
                 dataSetChanged = true;
@@ -771,15 +771,15 @@ public class BLEManagerM {
                         if ((val[0] == (byte)0x55) && (val[1] == (byte)0x04)) {
 
                             dataCnt ++;
-                            int hrval = ((int)(val[2] & 0xff) * 256 + (int)(val[3] & 0xff));
-                            int interval = ((int)(val[4] & 0xff) * 256 + (int)(val[5] & 0xff));
+                            int hrval = ((val[2] & 0xff) * 256 + (val[3] & 0xff));
+                            int interval = ((val[4] & 0xff) * 256 + (val[5] & 0xff));
 
                             mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                         } else if ((dataMode > 0) && (val.length == 9)) {
 
                             for (int i = 0; i < 4; i ++) {
                                 dataCnt ++;
-                                int hrval = ((int)(val[i * 2 + 1] & 0xff) * 256 + (int)(val[i * 2 + 2] & 0xff));
+                                int hrval = ((val[i * 2 + 1] & 0xff) * 256 + (val[i * 2 + 2] & 0xff));
                                 int interval = 0;
                                 mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                             }
@@ -788,10 +788,10 @@ public class BLEManagerM {
 
                             for (int i = 0; i < 4; i ++) {
                                 dataCnt ++;
-                                int hrval = ((int)(val[i * 2 + 1] & 0xff) * 256 + (int)(val[i * 2 + 2] & 0xff));
+                                int hrval = ((val[i * 2 + 1] & 0xff) * 256 + (val[i * 2 + 2] & 0xff));
                                 int interval = 0;
                                 if (i == 3) {
-                                    interval = ((int)(val[9] & 0xff) * 256 + (int)(val[10] & 0xff));
+                                    interval = ((val[9] & 0xff) * 256 + (val[10] & 0xff));
                                     mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
                                 } else {
                                     mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, interval).sendToTarget();
