@@ -713,8 +713,7 @@ public class BLEManagerM {
                     int pinInt = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 0);
 
                     Log.d(TAG, "Start Auto Pairing.");
-                    byte[] pinBytes;
-                    pinBytes = (""+pinInt).getBytes("UTF-8");
+                    byte[] pinBytes = (""+pinInt).getBytes("UTF-8");
                     blueDevice.setPin(pinBytes);
 
                     //팝업 승인
