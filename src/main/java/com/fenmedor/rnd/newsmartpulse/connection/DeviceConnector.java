@@ -81,7 +81,6 @@ public class DeviceConnector {
 		if(isGBleAvailable) {
 			if( Build.MODEL.contains("LG") && android.os.Build.VERSION.SDK_INT >= 23){
 				Log.i(TAG,"make LG 6.0 over");
-				mBLEManagerM=null;
 				mBLEManagerM = new BLEManagerM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this, activity);
 				Log.i(TAG,"make LG ble");
 				Log.i(TAG,"make name : "+Build.MODEL);
