@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.fenmedor.rnd.newsmartpulse.Activity.SelectUserActivity;
+import com.fenmedor.rnd.newsmartpulse.util.SmartPulseConstants;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -81,20 +82,20 @@ public class DeviceConnector {
 		if(isGBleAvailable) {
 			if( Build.MODEL.contains("LG") && android.os.Build.VERSION.SDK_INT >= 23){
 				Log.i(TAG,"make LG 6.0 over");
-				mBLEManagerM = new BLEManagerM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this, activity);
+				mBLEManagerM = new BLEManagerM(context, null, pref.getInt("bMode", SmartPulseConstants.B_MODE_DEFAULT), pref.getString("device", ""), this, activity);
 				Log.i(TAG,"make LG ble");
 				Log.i(TAG,"make name : "+Build.MODEL);
 			}
 			else if(android.os.Build.VERSION.SDK_INT < 23) {
 				Log.i(TAG,"make 6.0 under");
-				mBLEManagerUnderM = new BLEManagerM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this, activity);
+				mBLEManagerUnderM = new BLEManagerM(context, null, pref.getInt("bMode", SmartPulseConstants.B_MODE_DEFAULT), pref.getString("device", ""), this, activity);
 			} else {
 				Log.i(TAG,"make 6.0 over");
 
 				Log.i(TAG, "make google ble");
 				Log.i(TAG, "make name : " + Build.MODEL);
 
-				mBleManagerGoogle = new BLEManagerM(context, null, pref.getInt("bMode", 0), pref.getString("device", ""), this, activity);
+				mBleManagerGoogle = new BLEManagerM(context, null, pref.getInt("bMode", SmartPulseConstants.B_MODE_DEFAULT), pref.getString("device", ""), this, activity);
 			}
 
 			Log.d(TAG, getDeviceInfo("Google BLE is available."));
