@@ -38,7 +38,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
 
     double buffer[] = new double[100000];
     int lastOffset = 0;
-    int tinterval = 0;
+    int lastInterval = 0;
     long tempTime;
     int lastFN;
     int countF5 = 0;
@@ -182,7 +182,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
             lastOffset = offset;
             // This restarts the packet counter so the first heart-rate message comes on the fifth
             // packet after this command.
-            tmode = 0;
+            packetCount = 0;
             String bufString = new BigInteger(val).toString(16);
             Log.i(TAG,"bufString : " + bufString);
             try {
@@ -217,12 +217,12 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
         }
     }
 
-    private int tmode = 0;
+    private int packetCount = 0;
     private int tlen;
     @Override
     public void onDataReceive (byte[] val) {
         // A packet is at least five bytes. Shorter arrays throw, are caught, and still count
-        // toward tmode.
+        // toward packetCount.
         switch (imode) {
             case 2: // read Real Data
                 try {
@@ -234,15 +234,15 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                         // A zero interval keeps the last nonzero one. Others are stored minus one.
                         if (interval != 0) {
                             interval -= 1;
-                            tinterval = interval;
+                            lastInterval = interval;
                         }
-                        // One message goes out every fifth counted packet. Setting tmode to -1
+                        // One message goes out every fifth counted packet. Setting packetCount to -1
                         // lets the increment below bring it back to 0. mHandler must be set by
                         // then, or the exception is caught and the reading is dropped.
-                        if (tmode==4) {
-                            mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, tinterval).sendToTarget();
-                            tinterval = 0;
-                            tmode = -1;
+                        if (packetCount==4) {
+                            mHandler.obtainMessage(MSG_HR_REAL_DATA, hrval, lastInterval).sendToTarget();
+                            lastInterval = 0;
+                            packetCount = -1;
                         }
                     } else if ((val[1] & 0xFF) == 0xF5 && (val[2] & 0xFF) == 0xF5 && (val[3] & 0xFF) == 0xF5 && (val[4] & 0xFF) == 0xF5) {
                         Log.i(TAG,"0xf5");
@@ -259,7 +259,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                tmode++;
+                packetCount++;
                 break;
         }
     }
