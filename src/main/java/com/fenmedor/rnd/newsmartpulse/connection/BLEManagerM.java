@@ -67,7 +67,7 @@ public class BLEManagerM {
     public boolean dataSetChanged;
     public ArrayList<BluetoothDevice> mScannedDevices;
     private final int SCAN_PERIOD = 2000;
-    public int imode;
+    public int receiveMode;
     public boolean mScanning;
     BluetoothGattCharacteristic mCharacteristic;
     double buffer[] = new double [100000];
@@ -76,7 +76,7 @@ public class BLEManagerM {
     BluetoothGatt mGatt;
     BluetoothGattService curservice;
     boolean available, waiting;
-    int iimode, wimode;
+    int writingMode, commandMode;
     byte[] waitingVal;
     Activity uiActivity;
     public Queue<ReadyToSendElement> mReadQueue;
@@ -407,14 +407,14 @@ public class BLEManagerM {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 
             Log.i(TAG, "cWrite");
-            imode = iimode;
-            iimode = 0;
+            receiveMode = writingMode;
+            writingMode = 0;
             lastFN = 0;
             if (!conn.mReadQueue.isEmpty()) {
                 available = false;
                 ReadyToSendElement e = conn.mReadQueue.poll();
                 mCharacteristic.setValue(e.val);
-                iimode = e.imode;
+                writingMode = e.mode;
                 ReceivedDataLogger.initFile(1, e.val[0]);
 
                 gatt.writeCharacteristic(mCharacteristic);
@@ -504,7 +504,7 @@ public class BLEManagerM {
             count++;
         }
 
-        switch (imode) {
+        switch (receiveMode) {
             case 2:
                 try {
                     if ((val[0] == (byte)0x55) && (val[1] == (byte)0x04)) {
@@ -558,7 +558,7 @@ public class BLEManagerM {
         }
         int eecode = 0;
         byte[] val;
-        wimode = 0;
+        commandMode = 0;
         if (ecode == DeviceConnector.CMD_SENDING_TIME) {
             Calendar calendar = Calendar.getInstance();
             val = new byte[9];
@@ -577,27 +577,27 @@ public class BLEManagerM {
             switch (ecode) {
                 case DeviceConnector.CMD_DISPLAY_ON:
                     eecode = 0xdd & 0xff;
-                    wimode = 3;
+                    commandMode = 3;
                     break;
                 case DeviceConnector.CMD_TRANSMIT_DATA:
                     eecode = 0x31 + offset;
-                    wimode = 1;
+                    commandMode = 1;
                     break;
                 case DeviceConnector.CMD_REMOVE_DATA:
                     eecode = 0x61 + offset;
-                    wimode = 5;
+                    commandMode = 5;
                     break;
                 case DeviceConnector.CMD_SENSING_START:
                     eecode = 0x55 & 0xff;
-                    wimode = 2;
+                    commandMode = 2;
                     break;
                 case DeviceConnector.CMD_SENSING_STOP:
                     eecode = 0xaa & 0xff;
-                    wimode = 3;
+                    commandMode = 3;
                     break;
                 case DeviceConnector.CMD_TOGGLE_BUZZ:
                     eecode = 0x96 + offset;
-                    wimode = 3;
+                    commandMode = 3;
                     Log.i(TAG, "send BLEManagerGoogle 0x65");
                     break;
             }
@@ -609,30 +609,30 @@ public class BLEManagerM {
         if(conn.BLUETOOTH == 2){
             waiting = false;
             available = false;
-            iimode = wimode;
+            writingMode = commandMode;
             ReceivedDataLogger.initFile(1, val[0]);
             mBluetoothService.write(val);
-            imode = iimode;
-            iimode = 0;
+            receiveMode = writingMode;
+            writingMode = 0;
             lastFN = 0;
             available = true;
 
             waitingVal = val;
             waiting = true;
-            conn.mReadQueue.add(new ReadyToSendElement(wimode, val));
+            conn.mReadQueue.add(new ReadyToSendElement(commandMode, val));
             return true;
         }else {
             if (available) {
                 waiting = false;
                 available = false;
                 mCharacteristic.setValue(val);
-                iimode = wimode;
+                writingMode = commandMode;
                 ReceivedDataLogger.initFile(1, val[0]);
                 mGatt.writeCharacteristic(mCharacteristic);
             } else {
                 waitingVal = val;
                 waiting = true;
-                conn.mReadQueue.add(new ReadyToSendElement(wimode, val));
+                conn.mReadQueue.add(new ReadyToSendElement(commandMode, val));
             }
             return true;
         }
@@ -764,7 +764,7 @@ public class BLEManagerM {
                 count++;
             }
 
-            switch (imode) {
+            switch (receiveMode) {
                 case 2:
                     try {
                         if ((val[0] == (byte)0x55) && (val[1] == (byte)0x04)) {

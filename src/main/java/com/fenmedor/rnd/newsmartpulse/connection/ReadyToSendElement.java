@@ -4,11 +4,11 @@ package com.fenmedor.rnd.newsmartpulse.connection;
  * Pairs a mode with a payload. The array reference is kept, not copied.
  */
 public class ReadyToSendElement {
-	public int imode;
+	public int mode;
 	public byte[] val;
 	
 	public ReadyToSendElement(int mode, byte[] value) {
-		imode = mode;
+		this.mode = mode;
 		val = value;
 	}
 }
