@@ -109,7 +109,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
         int eecode = 0;
         // Each command clears the receive mode, so only commands 1 and 4 leave one set.
         // onDataReceive acts only on mode 2.
-        imode = 0;
+        receiveMode = 0;
 
         if (command_code == DeviceConnector.CMD_SENDING_TIME) {
             // send the current date and time to the device
@@ -139,7 +139,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                 case DeviceConnector.CMD_TRANSMIT_DATA:
                     // Offset shifts the command byte. For example, offset 2 gives 0x33.
                     eecode = (0x31+offset);
-                    imode = 1;
+                    receiveMode = 1;
                     ReceivedDataLogger.initFile(2, offset);
                     break;
                 case DeviceConnector.CMD_REMOVE_DATA:
@@ -153,7 +153,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                         rThread = new USBDataReceiverThread(mUsbSerialDriver, this);
                         rThread.start();
                     }
-                    imode = 2;
+                    receiveMode = 2;
                     eecode = 'U';
                     break;
                 case DeviceConnector.CMD_SENSING_STOP:
@@ -223,7 +223,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
     public void onDataReceive (byte[] val) {
         // A packet is at least five bytes. Shorter arrays throw, are caught, and still count
         // toward packetCount.
-        switch (imode) {
+        switch (receiveMode) {
             case 2: // read Real Data
                 try {
                     if ((val[0] & 0xFF) == 0xFF) {
@@ -266,7 +266,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
 
     USBDataReceiverThread rThread;
 
-    private int imode = 0;
+    private int receiveMode = 0;
 
     public void destroy () {
         Log.i(TAG, "USBManager destroy");
