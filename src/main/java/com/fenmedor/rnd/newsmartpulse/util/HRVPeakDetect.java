@@ -119,7 +119,6 @@ public class HRVPeakDetect {
 	}
 	
 	public void setTestData(double[] _data){
-		returnData = new double[_data.length];
 		returnData = _data;
 	}
 	
@@ -156,7 +155,6 @@ public class HRVPeakDetect {
 		dataLength = data.length;
 		for(int i =1;i<data.length;i++) {
 			TestData[i] = data[i];
-			TestData[i] = TestData[i];
 			// filtered first difference, then its amplified difference
 			filtered[i] = butter(10 * TestData[i] - 10 * TestData[i-1]);
 			// The second difference needs filtered[i-1], so it starts at index 2.

@@ -173,7 +173,6 @@ public class PeakDetect {
 		// Stops one short, so the last sample of TestData and TestData2 stays 0.
 		for(int i =1;i<data.length-1;i++) {
 			TestData[i] = data[i];
-			TestData[i] = TestData[i];
 			// filtered first difference, then its amplified difference
 			filtered[i] = butter_peak((TestData[i] - TestData[i-1]));
 			if(i > 1) { 
@@ -189,7 +188,6 @@ public class PeakDetect {
 	}
 
 	public void setTestData(double[] _data){
-		returnData = new double[_data.length];
 		returnData = _data;
 	}
 
