@@ -173,7 +173,7 @@ public class HRVPeakDetect {
 	
 	public int dataProcess(double _inputValue){
 
-		tempTime2 = (int)  count;
+		tempTime2 = count;
 		curTime = (int) (tempTime2 - tempTime);
 		if(intervalCnt>0){
 			// no peak for longer than the average interval: rescan the recent samples
@@ -287,8 +287,8 @@ public class HRVPeakDetect {
 				
 				// For example, a gap of 1000 samples gives intervalData 200 and intervalVal
 				// 60000/200 = 300.
-				intervalVal = (int) (60000 / (int)(reCurTime/5));
-				intervalData = (int)(reCurTime/5);
+				intervalVal = 60000 / (reCurTime/5);
+				intervalData = reCurTime/5;
 				calMaxAndPeakPoint(_i);
 				
 				
@@ -342,7 +342,7 @@ public class HRVPeakDetect {
 				minTimeSlice = 300;
 				maxValue = (int) (peakValue);
 				
-				intervalVal = (int) (60000 / (int)(curTime/5));
+				intervalVal = 60000 / (int)(curTime/5);
 				intervalData = (int)(curTime/5);
 				// A 501st peak would overflow the 500-entry array and throw
 				// ArrayIndexOutOfBoundsException.

@@ -193,7 +193,7 @@ public class PeakDetect {
 
 	public int dataProcess(double _inputValue){
 
-		tempTime2 = (int)  count;
+		tempTime2 = count;
 		curTime = (int) (tempTime2 - tempTime);
 		if(intervalCnt>0){
 			// no peak for longer than the average interval: rescan the recent samples
@@ -295,8 +295,8 @@ public class PeakDetect {
 				
 				// reCurTime is above 25 here, so the divisor is at least 5. For example, a gap of
 				// 100 gives intervalData 20 and intervalVal 3000.
-				intervalVal = (int) (60000 / (int)(reCurTime/5));
-				intervalData = (int)(reCurTime/5);
+				intervalVal = 60000 / (reCurTime/5);
+				intervalData = reCurTime/5;
 				calMaxAndPeakPoint(_i);
 				
 				
@@ -346,7 +346,7 @@ public class PeakDetect {
 			) {
 				maxValue = (int) (peakValue);
 				
-				intervalVal = (int) (60000 / (int)(curTime/5));
+				intervalVal = 60000 / (int)(curTime/5);
 				intervalData = (int)(curTime/5);
 				interval[intervalCnt] = (int) calMaxAndPeakPoint(count);				
 				intervalCnt++;
