@@ -222,9 +222,7 @@ public class HRVPeakDetect {
 			lastData = _inputValue;
 
 		} else {
-			double diff1Value = 0;
-
-			diff1Value = _inputValue - lastData;
+			double diff1Value = _inputValue - lastData;
 
 			// Runs before the slope flags are updated, so it tests the two previous slopes:
 			// rising, then falling.
@@ -243,9 +241,7 @@ public class HRVPeakDetect {
 			if (lastData2 == -1) {
 				lastData2 = diff1Value;
 			} else {
-				float diff2Value = 0;
-
-				diff2Value = (float) ((diff1Value) - lastData2);
+				float diff2Value = (float) ((diff1Value) - lastData2);
 				
 				lastData2 = diff1Value;
 			}
@@ -262,8 +258,7 @@ public class HRVPeakDetect {
 	public void rePeakDetect( int _i ){
 		reCurTime = reCount - rePreTerm;
 		if((_i-1)>0&&_i<dataLength){
-			double diff1Value = 0;
-			diff1Value = TestData2[_i] - TestData2[_i-1];
+			double diff1Value = TestData2[_i] - TestData2[_i-1];
 			if (diff1Value < 0) {
 				rePrePeakIsPlus = rePeakIsPlus;
 				rePeakIsPlus = 0;

@@ -238,9 +238,7 @@ public class PeakDetect {
 			lastData = _inputValue;
 
 		} else {
-			double diff1Value = 0;
-
-			diff1Value = _inputValue - lastData;
+			double diff1Value = _inputValue - lastData;
 
 			peakDetect(diff1Value, _inputValue);
 			
@@ -256,9 +254,7 @@ public class PeakDetect {
 			if (lastData2 == -1) {
 				lastData2 = diff1Value;
 			} else {
-				float diff2Value = 0;
-
-				diff2Value = (float) ((diff1Value) - lastData2);
+				float diff2Value = (float) ((diff1Value) - lastData2);
 				
 				lastData2 = diff1Value;
 			}
@@ -271,8 +267,7 @@ public class PeakDetect {
 	public void rePeakDetect( int _i ){
 		reCurTime = reCount - rePrePosition;
 		if((_i-1)>0&&_i<dataLength){
-			double diff1Value = 0;
-			diff1Value = TestData2[_i] - TestData2[_i-1];
+			double diff1Value = TestData2[_i] - TestData2[_i-1];
 			if (diff1Value < 0) {
 				rePrePeakIsPlus = rePeakIsPlus;
 				rePeakIsPlus = 0;
