@@ -130,14 +130,13 @@ public class PeakDetect {
 		peakDetextProc(calcData);
 		
 		// interval
-		int pretemp = 0;
+		int prevPeak = 0;
 		// Turns peak marks into gaps at 10 ms per sample. For example, peaks at 100 and 180 give
 		// intervalList[180] = 800. The first gap is measured from index 0.
 		for(int i=0; i< calcData.length; i++){
 			if (intervalList[i] != 0){
-				int temp = i;
-				intervalList[i] = 10 * (temp - pretemp); //ms
-				pretemp = temp;
+				intervalList[i] = 10 * (i - prevPeak); //ms
+				prevPeak = i;
 			}	
 		}
 	}
