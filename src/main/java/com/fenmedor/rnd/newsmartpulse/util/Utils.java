@@ -65,9 +65,7 @@ public class Utils {
         // Formatting to yyyyMMdd and parsing it back drops the time of day, giving midnight at the
         // start of the same calendar day in the default time zone.
         Date d = sdfStr.parse(sdfStr.format(date));
-        long milliseconds = d.getTime();
-
-        return milliseconds;
+        return d.getTime();
     }
     public static String ymdDate(long date){
         String template = "yyyy-MM-dd";
@@ -112,8 +110,7 @@ public class Utils {
             // Wrapping in java.sql.Date keeps the same millisecond value, so the result equals the
             // parsed instant.
             java.sql.Date date = new java.sql.Date(utilStartDate.getTime());
-            long dateInLong = date.getTime();
-           return dateInLong;
+            return date.getTime();
     }
 
 
@@ -146,9 +143,7 @@ public class Utils {
         // Round-tripping through "yyyy" gives January 1, 00:00 of that year.
         Date d2 = sdfStr2.parse(sdfStr2.format(date));
 
-        long yearMilliseconds = d2.getTime();
-
-        return yearMilliseconds;
+        return d2.getTime();
     }
 
     public static String msDate(long date){
@@ -164,8 +159,7 @@ public class Utils {
         formatter = new SimpleDateFormat("yyyy");
         Date utilStartDate = formatter.parse(dateString);
         java.sql.Date date = new java.sql.Date(utilStartDate.getTime());
-        long yyyy = date.getTime();
-        return yyyy;
+        return date.getTime();
     }
 
     public  static long dateConvertYear(long date) throws ParseException {
@@ -174,8 +168,7 @@ public class Utils {
         SimpleDateFormat sdfStr2 = new SimpleDateFormat(template1);
 
         Date d2 = sdfStr2.parse(sdfStr2.format(date));
-        long yearMilliseconds = d2.getTime();
-        return yearMilliseconds;
+        return d2.getTime();
     }
 
     public  static long dateConvertMonth(long date) throws ParseException {
@@ -184,8 +177,6 @@ public class Utils {
         SimpleDateFormat sdfStr = new SimpleDateFormat(template);
         // Gives 00:00 on the first day of the same month.
         Date d = sdfStr.parse(sdfStr.format(date));
-        long milliseconds = d.getTime();
-
-        return milliseconds;
+        return d.getTime();
     }
 }
