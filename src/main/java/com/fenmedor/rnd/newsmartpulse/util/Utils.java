@@ -102,10 +102,9 @@ public class Utils {
     }
 
     public static long ymdhms(String dateString) throws Exception {
-            DateFormat formatter ;
             // Input must start with yyyyMMdd digits, or parse throws; the result is local midnight
             // of that day.
-            formatter = new SimpleDateFormat("yyyyMMdd");
+            DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
             Date utilStartDate = formatter.parse(dateString);
             // Wrapping in java.sql.Date keeps the same millisecond value, so the result equals the
             // parsed instant.
@@ -155,8 +154,7 @@ public class Utils {
     }
 
     public static long yyyy(String dateString) throws Exception {
-        DateFormat formatter ;
-        formatter = new SimpleDateFormat("yyyy");
+        DateFormat formatter = new SimpleDateFormat("yyyy");
         Date utilStartDate = formatter.parse(dateString);
         java.sql.Date date = new java.sql.Date(utilStartDate.getTime());
         return date.getTime();
