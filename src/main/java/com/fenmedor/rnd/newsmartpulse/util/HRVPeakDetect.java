@@ -18,8 +18,8 @@ public class HRVPeakDetect {
     static String name;
     
     static long curTime;       // samples since the last detected peak
-    static long tempTime = 0;  // sample index of the last detected peak
-    static long tempTime2 = 0; // current sample index
+    static long lastPeakIndex = 0;  // sample index of the last detected peak
+    static long curIndex = 0; // current sample index
     static double maxTemp = 0;
     static int maxValue;
     static int preMaxValue = 0; // value of the previous peak
@@ -96,15 +96,15 @@ public class HRVPeakDetect {
 	 */
 	public HRVPeakDetect(double[] _realData){		
 		maxTemp=0;
-		tempTime=0;
-		tempTime2=0;
+		lastPeakIndex=0;
+		curIndex=0;
 		tempSliceTime=0;
 		maxValue=0;
 		preMaxValue=0;
 		preTerm = 0;
 		intervalVal=0;
 		hrCnt=0;
-		tempTime=0;
+		lastPeakIndex=0;
 		intervalCnt=0;
 		count=0;
 		realData = _realData;			
@@ -173,8 +173,8 @@ public class HRVPeakDetect {
 	
 	public int dataProcess(double _inputValue){
 
-		tempTime2 = count;
-		curTime = (int) (tempTime2 - tempTime);
+		curIndex = count;
+		curTime = (int) (curIndex - lastPeakIndex);
 		if(intervalCnt>0){
 			// no peak for longer than the average interval: rescan the recent samples
 			if(curTime>count/intervalCnt+400){
@@ -350,7 +350,7 @@ public class HRVPeakDetect {
 				preTerm = (int) curTime;
 				termSum = (int) (termSum + curTime);				
 				// Restarts curTime from this peak.
-				tempTime = count;
+				lastPeakIndex = count;
 			}
 		}
 		else{

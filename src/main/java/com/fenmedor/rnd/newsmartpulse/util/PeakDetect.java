@@ -20,8 +20,8 @@ public class PeakDetect {
     static String name;
     
     static long curTime;       // samples since the last detected peak
-    static long tempTime = 0;  // sample index of the last detected peak
-    static long tempTime2 = 0; // current sample index
+    static long lastPeakIndex = 0;  // sample index of the last detected peak
+    static long curIndex = 0; // current sample index
     static double maxTemp = 0;
     static int maxValue;
     static int preMaxValue = 0; // value of the previous peak
@@ -97,8 +97,8 @@ public class PeakDetect {
 	
 	public PeakDetect(double[] _realData){		
 		maxTemp=0;
-		tempTime=0;
-		tempTime2=0;
+		lastPeakIndex=0;
+		curIndex=0;
 		tempSliceTime=0;
 		maxValue=0;
 		preMaxValue=0;
@@ -106,7 +106,7 @@ public class PeakDetect {
 		preTerm = 125;
 		intervalVal=0;
 		hrCnt=0;
-		tempTime=0;
+		lastPeakIndex=0;
 		intervalCnt=0;
 		count=0;
 		// The filters' histories, the slope flags and the last values start clean for each
@@ -192,8 +192,8 @@ public class PeakDetect {
 
 	public int dataProcess(double _inputValue){
 
-		tempTime2 = count;
-		curTime = (int) (tempTime2 - tempTime);
+		curIndex = count;
+		curTime = (int) (curIndex - lastPeakIndex);
 		if(intervalCnt>0){
 			// no peak for longer than the average interval: rescan the recent samples
 			if(curTime>count/intervalCnt+50){
@@ -208,7 +208,7 @@ public class PeakDetect {
 					rePeakDetect(count-(count/intervalCnt+50)+i);
 				}
 				if( findPeak == true ){
-					tempTime = count-(count/intervalCnt+50)+rePrePosition;
+					lastPeakIndex = count-(count/intervalCnt+50)+rePrePosition;
 					curTime = rePreTerm;
 					preMaxValue = rePreMaxValue;
 				}	
@@ -227,7 +227,7 @@ public class PeakDetect {
 					rePeakDetect(count-300+i);
 				}
 				if( findPeak == true ){
-					tempTime = count-300+rePrePosition;
+					lastPeakIndex = count-300+rePrePosition;
 					curTime = rePreTerm;
 					preMaxValue = rePreMaxValue;
 				}	
@@ -350,7 +350,7 @@ public class PeakDetect {
 				preTerm = (int) curTime;
 
 				termSum = (int) (termSum + curTime);				
-				tempTime = count;
+				lastPeakIndex = count;
 			}
 		}
 		else{
