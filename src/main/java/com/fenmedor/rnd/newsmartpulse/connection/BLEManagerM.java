@@ -556,7 +556,7 @@ public class BLEManagerM {
             Log.i(TAG, "No connection!");
             return false;
         }
-        int eecode = 0;
+        int commandByte = 0;
         byte[] val;
         commandMode = 0;
         if (ecode == DeviceConnector.CMD_SENDING_TIME) {
@@ -576,33 +576,33 @@ public class BLEManagerM {
             Log.i(TAG, "exec : " + ecode + ", " + offset);
             switch (ecode) {
                 case DeviceConnector.CMD_DISPLAY_ON:
-                    eecode = 0xdd & 0xff;
+                    commandByte = 0xdd & 0xff;
                     commandMode = 3;
                     break;
                 case DeviceConnector.CMD_TRANSMIT_DATA:
-                    eecode = 0x31 + offset;
+                    commandByte = 0x31 + offset;
                     commandMode = 1;
                     break;
                 case DeviceConnector.CMD_REMOVE_DATA:
-                    eecode = 0x61 + offset;
+                    commandByte = 0x61 + offset;
                     commandMode = 5;
                     break;
                 case DeviceConnector.CMD_SENSING_START:
-                    eecode = 0x55 & 0xff;
+                    commandByte = 0x55 & 0xff;
                     commandMode = 2;
                     break;
                 case DeviceConnector.CMD_SENSING_STOP:
-                    eecode = 0xaa & 0xff;
+                    commandByte = 0xaa & 0xff;
                     commandMode = 3;
                     break;
                 case DeviceConnector.CMD_TOGGLE_BUZZ:
-                    eecode = 0x96 + offset;
+                    commandByte = 0x96 + offset;
                     commandMode = 3;
                     Log.i(TAG, "send BLEManagerGoogle 0x65");
                     break;
             }
             val = new byte[3];
-            val[0] = (byte)(eecode & 0xFF);
+            val[0] = (byte)(commandByte & 0xFF);
             val[1] = 1;
             val[2] = 0;
         }

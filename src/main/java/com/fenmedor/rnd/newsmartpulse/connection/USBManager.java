@@ -106,7 +106,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
             return false;
         }
         Log.i(TAG,"send data!");
-        int eecode = 0;
+        int commandByte = 0;
         // Each command clears the receive mode, so only commands 1 and 4 leave one set.
         // onDataReceive acts only on mode 2.
         receiveMode = 0;
@@ -134,16 +134,16 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
         } else {
             switch (command_code) {
                 case DeviceConnector.CMD_DISPLAY_ON:
-                    eecode = 0xDD;
+                    commandByte = 0xDD;
                     break;
                 case DeviceConnector.CMD_TRANSMIT_DATA:
                     // Offset shifts the command byte. For example, offset 2 gives 0x33.
-                    eecode = (0x31+offset);
+                    commandByte = (0x31+offset);
                     receiveMode = 1;
                     ReceivedDataLogger.initFile(2, offset);
                     break;
                 case DeviceConnector.CMD_REMOVE_DATA:
-                    eecode = (0x61+offset);
+                    commandByte = (0x61+offset);
                     break;
                 case DeviceConnector.CMD_SENSING_START:
                     Log.i("USB", "rThread == "+(rThread == null));
@@ -154,7 +154,7 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                         rThread.start();
                     }
                     receiveMode = 2;
-                    eecode = 'U';
+                    commandByte = 'U';
                     break;
                 case DeviceConnector.CMD_SENSING_STOP:
                     SelectUserActivity.stopSignal = false;
@@ -165,20 +165,20 @@ public class USBManager implements USBDataReceiverThread.SerialDataListener {
                         }
                     }
                     SelectUserActivity.usbCallback.onAttach();
-                    eecode = 0xAA;
+                    commandByte = 0xAA;
                     break;
                 case DeviceConnector.CMD_TOGGLE_BUZZ:
-                    eecode = (0x96+offset);
+                    commandByte = (0x96+offset);
                     break;
                 case 7:
-                    eecode = 'e';
+                    commandByte = 'e';
                     break;
                 case 8:
-                    eecode = '3';
+                    commandByte = '3';
                     Log.i(TAG,"Serial connection continue..");
                     break;
             }
-            byte[] val = {(byte) (eecode & 0xFF)};
+            byte[] val = {(byte) (commandByte & 0xFF)};
             lastOffset = offset;
             // This restarts the packet counter so the first heart-rate message comes on the fifth
             // packet after this command.
