@@ -75,8 +75,8 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
     SharedPreferences mPref;
     SharedPreferences.Editor mEditor;
 
-    GraphView2 g1;
-    GraphViewHRV g2;
+    GraphView2 pulseGraph;
+    GraphViewHRV hrvGraph;
 
     FitTextView btn_start, btn_stop;
     int endCnt =0;
@@ -212,8 +212,8 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
 
         tvHtr = (TextView)findViewById(R.id.tx_stress_measure_hr);
 
-        g1 = (GraphView2) findViewById(R.id.graphView1);
-        g2 = (GraphViewHRV) findViewById(R.id.graphView2);
+        pulseGraph = (GraphView2) findViewById(R.id.graphView1);
+        hrvGraph = (GraphViewHRV) findViewById(R.id.graphView2);
 
         btn_start = (FitTextView) findViewById(R.id.btn_start);
         btn_stop = (FitTextView) findViewById(R.id.btn_stop);
@@ -338,16 +338,16 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         if(mode==1){
             cProgress.setMaxValue(25);
         }
-        g1.colorAfterThreshold = PPGColor;
-        g1.lineColors[0] = Color.RED;
-        g1.setBound(0, 250f, 0, 250);
+        pulseGraph.colorAfterThreshold = PPGColor;
+        pulseGraph.lineColors[0] = Color.RED;
+        pulseGraph.setBound(0, 250f, 0, 250);
         if(mode==2){
-            g2.setBoundMode(0, 300f, 0, 100f, mode);
+            hrvGraph.setBoundMode(0, 300f, 0, 100f, mode);
         }else{
-            g2.setBound(0, 250f, -50f, 50);
+            hrvGraph.setBound(0, 250f, -50f, 50);
         }
-        g2.colorAfterThreshold = APPGColor;
-        g2.lineColors[0] = HRVTColor;
+        hrvGraph.colorAfterThreshold = APPGColor;
+        hrvGraph.lineColors[0] = HRVTColor;
         buffer = new double[35000];
         allData = new double[35000];
         allIntData = new double[35000];
@@ -585,19 +585,19 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     // the maximum of 150 set in onCreate.
                     cProgress.setValue((float) ((count - skipCount) / 100.0));
                     // One heart-rate point every 50 samples gives 15000 / 50 = 300 points, the x
-                    // range set for g2 in initGraphs. The value is clamped into 40..140, and the
+                    // range set for hrvGraph in initGraphs. The value is clamped into 40..140, and the
                     // clamped value is written back to recentHR. No point is added until a first
                     // beat has set recentHR.
                     if (count % 50 == 0) {
                         if(recentHR!=-1) {
                             if (recentHR >= 140) {
                                 recentHR = 140;
-                                g2.addPoint(hrcount, recentHR);
+                                hrvGraph.addPoint(hrcount, recentHR);
                             } else if (recentHR <= 40) {
                                 recentHR = 40;
-                                g2.addPoint(hrcount, recentHR);
+                                hrvGraph.addPoint(hrcount, recentHR);
                             } else {
-                                g2.addPoint(hrcount, recentHR);
+                                hrvGraph.addPoint(hrcount, recentHR);
                             }
 
                             hrcount++;
@@ -621,8 +621,8 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     Log.i("", "measureTime = " + (System.currentTimeMillis() - startTime));
                 }
             }
-            invalidate(g1);
-            invalidate(g2);
+            invalidate(pulseGraph);
+            invalidate(hrvGraph);
             count++;
         }
 
@@ -797,11 +797,11 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         started = false;
                         Toast.makeText(this, "Please connect to Smart Pulse sensor before measurement.", Toast.LENGTH_SHORT).show();
                     }
-                    g1.removeDots();
-                    g2.removeDots();
+                    pulseGraph.removeDots();
+                    hrvGraph.removeDots();
                     initGraphs();
-                    invalidate(g1);
-                    invalidate(g2);
+                    invalidate(pulseGraph);
+                    invalidate(hrvGraph);
                     cProgress.setValue(0);
                     btn_start.setVisibility(View.INVISIBLE);
                     btn_stop.setVisibility(View.VISIBLE);
@@ -900,11 +900,11 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         started = false;
                         Toast.makeText(this, "Please connect to Smart Pulse sensor before measurement.", Toast.LENGTH_SHORT).show();
                     }
-                    g1.removeDots();
-                    g2.removeDots();
+                    pulseGraph.removeDots();
+                    hrvGraph.removeDots();
                     initGraphs();
-                    invalidate(g1);
-                    invalidate(g2);
+                    invalidate(pulseGraph);
+                    invalidate(hrvGraph);
                     cProgress.setValue(0);
                     btn_start.setVisibility(View.INVISIBLE);
                     btn_stop.setVisibility(View.VISIBLE);
@@ -1437,7 +1437,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         count++;
                         return;
                     }
-                    g1.addPoint(count, (int) temp);
+                    pulseGraph.addPoint(count, (int) temp);
                     // lastData starts at -1, so the first sample only primes it. The
                     // first-difference filter starts from the second sample.
                     if (lastData != -1 && count != 0) {
@@ -1445,11 +1445,11 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
 
                         // lastData2 needs one earlier first difference, so the second-difference
                         // trace starts from the third sample. In mode 1 only every other sample is
-                        // plotted on g2.
+                        // plotted on hrvGraph.
                         if (lastData2 != -1) {
                             int hrv = (int) butter2(temp2 - lastData2);
                             if ((count % 2 == 0) && mode == 1) {
-                                g2.addPoint(count, hrv);
+                                hrvGraph.addPoint(count, hrv);
                             }
                         }
                         lastData2 = temp2;
