@@ -83,12 +83,12 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
     int stopCheckCnt =0;
 
     boolean isFinishing = false;
-    double x1[] = new double[4];
-    double x2[] = new double[4];
-    double x3[] = new double[4];
-    double x4[] = new double[4];
-    double x5[] = new double[4];
-    double x6[] = new double[4];
+    double butterInputs[] = new double[4];
+    double butterOutputs[] = new double[4];
+    double butter2Inputs[] = new double[4];
+    double butter2Outputs[] = new double[4];
+    double butter3Inputs[] = new double[4];
+    double butter3Outputs[] = new double[4];
 
     double[] allData;
     double[] allIntData;
@@ -360,72 +360,73 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * One filter step with three samples of history. The output is COEFF·Σ
-     * feedforwardCoeffs[i]·x1[i] minus Σ feedbackCoeffs[i]·x2[i] for i ≥ 1; then both histories
-     * shift down one slot. x1 and x2 must hold ORDER entries. With these coefficients the DC gain
-     * is 0.001·184.27 / 0.18429 ≈ 1.0, so a constant input settles to about itself.
+     * feedforwardCoeffs[i]·butterInputs[i] minus Σ feedbackCoeffs[i]·butterOutputs[i] for i ≥ 1;
+     * then both histories shift down one slot. butterInputs and butterOutputs must hold ORDER
+     * entries. With these coefficients the DC gain is 0.001·184.27 / 0.18429 ≈ 1.0, so a constant
+     * input settles to about itself.
      */
     double butter(double x) {
-        x1[0] = x;
-        x2[0] = 0;
+        butterInputs[0] = x;
+        butterOutputs[0] = 0;
         int i;
         for (i = 0; i < ORDER; i++)
-            x2[0] += COEFF * feedforwardCoeffs[i] * x1[i];
+            butterOutputs[0] += COEFF * feedforwardCoeffs[i] * butterInputs[i];
 
         for (i = 1; i < ORDER; i++)
-            x2[0] -= feedbackCoeffs[i] * x2[i];
+            butterOutputs[0] -= feedbackCoeffs[i] * butterOutputs[i];
 
         for (i = ORDER - 1; i > 0; i--) {
-            x1[i] = x1[i - 1];
-            x2[i] = x2[i - 1];
+            butterInputs[i] = butterInputs[i - 1];
+            butterOutputs[i] = butterOutputs[i - 1];
         }
-        return x2[0];
+        return butterOutputs[0];
     }
 
     final static int ORDER = 4;
 
     /**
-     * Same step as butter, but with its own history in x3 and x4. Each chained filter keeps
-     * separate state; sharing history arrays would mix their signals.
+     * Same step as butter, but with its own history in butter2Inputs and butter2Outputs. Each
+     * chained filter keeps separate state; sharing history arrays would mix their signals.
      */
     double butter2(double x) {
-        x3[0] = x;
-        x4[0] = 0;
+        butter2Inputs[0] = x;
+        butter2Outputs[0] = 0;
         int i;
         for (i = 0; i < ORDER2; i++)
-            x4[0] += COEFF * feedforwardCoeffs2[i] * x3[i];
+            butter2Outputs[0] += COEFF * feedforwardCoeffs2[i] * butter2Inputs[i];
 
         for (i = 1; i < ORDER2; i++)
-            x4[0] -= feedbackCoeffs2[i] * x4[i];
+            butter2Outputs[0] -= feedbackCoeffs2[i] * butter2Outputs[i];
 
         for (i = ORDER2 - 1; i > 0; i--) {
-            x3[i] = x3[i - 1];
-            x4[i] = x4[i - 1];
+            butter2Inputs[i] = butter2Inputs[i - 1];
+            butter2Outputs[i] = butter2Outputs[i - 1];
         }
-        return x4[0];
+        return butter2Outputs[0];
     }
 
     final static int ORDER2 = 4;
 
 
     /**
-     * Same step as butter2, with history in x5 and x6. It reads COEFF, which equals COEFF2 (both
-     * 0.001), and ORDER, which equals ORDER2.
+     * Same step as butter2, with history in butter3Inputs and butter3Outputs. It reads COEFF,
+     * which equals COEFF2 (both 0.001), and ORDER, which equals ORDER2.
      */
     double butter3(double x) {
-        x5[0] = x;
-        x6[0] = 0;
+        butter3Inputs[0] = x;
+        butter3Outputs[0] = 0;
         int i;
         for (i = 0; i < ORDER; i++)
-            x6[0] += COEFF * feedforwardCoeffs2[i] * x5[i];
+            butter3Outputs[0] += COEFF * feedforwardCoeffs2[i] * butter3Inputs[i];
 
         for (i = 1; i < ORDER; i++)
-            x6[0] -= feedbackCoeffs2[i] * x6[i];
+            butter3Outputs[0] -= feedbackCoeffs2[i] * butter3Outputs[i];
 
         for (i = ORDER - 1; i > 0; i--) {
-            x5[i] = x5[i - 1];
-            x6[i] = x6[i - 1];
+            butter3Inputs[i] = butter3Inputs[i - 1];
+            butter3Outputs[i] = butter3Outputs[i - 1];
         }
-        return x6[0];
+        return butter3Outputs[0];
     }
 
     /**
