@@ -671,14 +671,13 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
             buf2 = new double[15000];
             System.arraycopy(buffer, skipCount, buf2, 0, 15000);
         }
-        PPGResult r1 = new PPGResult();
-        r1 = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
-        Log.i("measurementActivity", "test before : "+r1.toString());
-        r1.setDate(System.currentTimeMillis());
-        r1.setMid(MainActivity.userId);
-        r1.setMode(mode);
-        r1.setGender(member.getGender());
-        dbman.insertPPGResult(r1);
+        PPGResult result = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
+        Log.i("measurementActivity", "test before : "+result.toString());
+        result.setDate(System.currentTimeMillis());
+        result.setMid(MainActivity.userId);
+        result.setMode(mode);
+        result.setGender(member.getGender());
+        dbman.insertPPGResult(result);
         dbman.close();
 
         // Setting num to 100 ends CheckTypesTask's wait loop.
@@ -1329,14 +1328,13 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         }
         startTime = System.currentTimeMillis();
         mode = 2;
-        PPGResult r1 = new PPGResult();
-        r1 = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
-        Log.i("measurementActivity", "test before : "+r1.toString());
-        r1.setDate(System.currentTimeMillis());
-        r1.setMid(MainActivity.userId);
-        r1.setMode(mode);
-        r1.setGender(member.getGender());
-        dbman.insertPPGResult(r1);
+        PPGResult result = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
+        Log.i("measurementActivity", "test before : "+result.toString());
+        result.setDate(System.currentTimeMillis());
+        result.setMid(MainActivity.userId);
+        result.setMode(mode);
+        result.setGender(member.getGender());
+        dbman.insertPPGResult(result);
         dbman.close();
         num = 100;
         if (mode == 1)

@@ -435,15 +435,14 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         Log.i(TAG,"count : "+count +", buf : "+buf2.length);
         System.arraycopy(buffer, skipCount, buf2, 0, count-skipCount);// -skip
 
-        PPGResult r1 = new PPGResult();
-        r1 = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
+        PPGResult result = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
 
-        r1.setDate(System.currentTimeMillis());
-        Log.i(TAG, "r1 data = " + r1.toString());
-        r1.setMid(MainActivity.userId);
-        r1.setMode(3);
-        r1.setGender(member.getGender());
-        dbman.insertPPGResult(r1);
+        result.setDate(System.currentTimeMillis());
+        Log.i(TAG, "result data = " + result.toString());
+        result.setMid(MainActivity.userId);
+        result.setMode(3);
+        result.setGender(member.getGender());
+        dbman.insertPPGResult(result);
         dbman.close();
 
         int rsaLen = MainActivity.getRsaLenWrapper();
