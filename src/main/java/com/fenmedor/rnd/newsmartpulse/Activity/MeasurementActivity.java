@@ -167,7 +167,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            SelectUserActivity.connector.exec(5, 0);
+            SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
      */
     public void stopProc() {
         if(stopCheckCnt > 10){
-            SelectUserActivity.connector.exec(5, 0);
+            SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
             stopCheckCnt = 0;
         }
         stopCheckCnt++;
@@ -650,7 +650,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
             // Each send is followed by a 100 ms pause, so the nine sends take about 0.9 s.
             for (int i = 0; i < 9; i++) {
                 try {
-                    SelectUserActivity.connector.exec(5, 0);
+                    SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -700,7 +700,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         if(SelectUserActivity.connector.mUsbManager.mConnected == false){
             for (int i = 0; i < 9; i++) {
                 try {
-                    SelectUserActivity.connector.exec(5, 0);
+                    SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -708,7 +708,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
             }
         }else{
             for (int i = 0; i < 3; i++) {
-                SelectUserActivity.connector.exec(5, 0);
+                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -755,7 +755,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     if(SelectUserActivity.connector.mUsbManager.mConnected == false){
                         for (int i = 0; i < 9; i++) {
                             try {
-                                SelectUserActivity.connector.exec(5, 0);
+                                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -763,7 +763,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         }
                     }else{
                         try {
-                            SelectUserActivity.connector.exec(5, 0);
+                            SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -790,10 +790,10 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.btn_start:
                 if(DeviceConnector.BLUETOOTH == 2){
-                    // started is set before exec(4, 0) and cleared again if it returns false. The
-                    // screen reset and the start sounds happen either way.
+                    // started is set before the start command and cleared again if that returns
+                    // false. The screen reset and the start sounds happen either way.
                     started = true;
-                    if (SelectUserActivity.connector.exec(4, 0) == false) {
+                    if (SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_START, 0) == false) {
                         started = false;
                         Toast.makeText(this, "Please connect to Smart Pulse sensor before measurement.", Toast.LENGTH_SHORT).show();
                     }
@@ -896,7 +896,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         }
                     }
                     started = true;
-                    if (SelectUserActivity.connector.exec(4, 0) == false) {
+                    if (SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_START, 0) == false) {
                         started = false;
                         Toast.makeText(this, "Please connect to Smart Pulse sensor before measurement.", Toast.LENGTH_SHORT).show();
                     }
@@ -945,7 +945,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         if (SelectUserActivity.m_connectionState != 2) {
                             for (int i = 0; i < 9; i++) {
                                 try {
-                                    SelectUserActivity.connector.exec(5, 0);
+                                    SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -953,7 +953,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             try {
-                                SelectUserActivity.connector.exec(5, 0);
+                                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -975,7 +975,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         if (SelectUserActivity.m_connectionState != 2) {
                             for (int i = 0; i < 9; i++) {
                                 try {
-                                    SelectUserActivity.connector.exec(5, 0);
+                                    SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -983,7 +983,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             try {
-                                SelectUserActivity.connector.exec(5, 0);
+                                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

@@ -197,7 +197,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         // The activity is closed first, then the device is told to stop and the thread waits 100
         // ms.
         try {
-            SelectUserActivity.connector.exec(5,0);
+            SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
             Thread.sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -399,7 +399,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
     public void stopProc()
     {
         if(stopCheckCnt > 10){
-            SelectUserActivity.connector.exec(5, 0);
+            SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
             stopCheckCnt = 0;
         }
         this.stopCheckCnt++;
@@ -420,7 +420,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
             for (int kk = 0; kk < 9; kk++)
             {
                 try {
-                    SelectUserActivity.connector.exec(5, 0);
+                    SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -534,7 +534,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         // otherwise, blocking for 0.3 s or 1 s.
         if(SelectUserActivity.connector.mUsbManager.mConnected == true) {
             for (int kk = 0; kk < 3; kk++) {
-                SelectUserActivity.connector.exec(5, 0);
+                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -545,7 +545,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         {
             for (int kk = 0; kk < 10; kk++)
             {
-                SelectUserActivity.connector.exec(5, 0);
+                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -1071,7 +1071,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
             case android.R.id.home:
                 if(started) {
                     try {
-                        SelectUserActivity.connector.exec(5, 0);
+                        SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1094,7 +1094,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                 {
                     SelectUserActivity.connector.setHandler(mHandler);
                     // If the start command fails, nothing has been reset and started stays false.
-                    if (!SelectUserActivity.connector.exec(4, 0)) {
+                    if (!SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_START, 0)) {
                         Toast.makeText(this, "Please connect to Smart Pulse sensor before measurement.", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1205,7 +1205,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                             e1.printStackTrace();
                         }
                     }
-                    if (!SelectUserActivity.connector.exec(4, 0)) {
+                    if (!SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_START, 0)) {
                         Toast.makeText(this, "Please connect to Smart Pulse sensor before measurement.", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1247,7 +1247,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                     {
                         for (int i = 0; i < 9; i++) {
                             try {
-                                SelectUserActivity.connector.exec(5, 0);
+                                SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -1257,7 +1257,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                     else
                     {
                         try {
-                            SelectUserActivity.connector.exec(5, 0);
+                            SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
