@@ -646,7 +646,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         if(mCountThread!=null&&mCountThread.isPlay) {
             mCountThread.stopThread();
         }
-        if(SelectUserActivity.m_connectionState==1) {
+        if(SelectUserActivity.m_connectionState==DeviceConnector.CONNECTED_BLE) {
             // Each send is followed by a 100 ms pause, so the nine sends take about 0.9 s.
             for (int i = 0; i < 9; i++) {
                 try {
@@ -942,7 +942,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         if (soundCountThread != null && soundCountThread.isPlay1) {
                             soundCountThread.stopThread();
                         }
-                        if (SelectUserActivity.m_connectionState != 2) {
+                        if (SelectUserActivity.m_connectionState != DeviceConnector.CONNECTED_USB) {
                             for (int i = 0; i < 9; i++) {
                                 try {
                                     SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);
@@ -972,7 +972,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         if (soundCountThread != null && soundCountThread.isPlay1) {
                             soundCountThread.stopThread();
                         }
-                        if (SelectUserActivity.m_connectionState != 2) {
+                        if (SelectUserActivity.m_connectionState != DeviceConnector.CONNECTED_USB) {
                             for (int i = 0; i < 9; i++) {
                                 try {
                                     SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_STOP, 0);

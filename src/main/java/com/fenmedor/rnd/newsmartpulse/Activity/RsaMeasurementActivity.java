@@ -415,7 +415,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
         // This runs on the UI thread through the postDelayed callback. The stop command is sent 9
         // times with 100 ms pauses, which blocks the UI for about 0.9 s.
-        if(SelectUserActivity.m_connectionState == 1)
+        if(SelectUserActivity.m_connectionState == DeviceConnector.CONNECTED_BLE)
         {
             for (int kk = 0; kk < 9; kk++)
             {
@@ -1243,7 +1243,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                 if(started) {
                     // When m_connectionState is not 2 the stop command is sent 9 times, 100 ms
                     // apart; when it is 2 it is sent once.
-                    if(SelectUserActivity.m_connectionState != 2)
+                    if(SelectUserActivity.m_connectionState != DeviceConnector.CONNECTED_USB)
                     {
                         for (int i = 0; i < 9; i++) {
                             try {

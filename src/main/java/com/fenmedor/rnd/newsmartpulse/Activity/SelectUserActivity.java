@@ -311,7 +311,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
         // All three null checks call the same method. The manager actually used is chosen inside
         // initBlueTooth by SDK level and model.
-        if(connector.mConnectionStatus == 0) {
+        if(connector.mConnectionStatus == DeviceConnector.CONNECTED_NONE) {
             if (connector.mBleManagerGoogle != null) {
                 initBlueTooth();
             } else if (connector.mBLEManagerUnderM != null) {
@@ -319,9 +319,9 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
             } else if (connector.mBLEManagerM != null) {
                 initBlueTooth();
             }
-        }else if(connector.mConnectionStatus == 1){
+        }else if(connector.mConnectionStatus == DeviceConnector.CONNECTED_BLE){
 
-        }else if(connector.mConnectionStatus == 2){
+        }else if(connector.mConnectionStatus == DeviceConnector.CONNECTED_USB){
             String temp = getResources().getString(R.string.st_connected);
 
             Log.i("Serial", "usb2");
@@ -344,7 +344,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
         Log.i(TAG, "stopSignal : " + stopSignal + ", device : " + (device == null) + ", mConnection State : " + connector.mConnectionStatus);
         // Starts the USB refresh loop only while USB is connected and the loop has not been
         // stopped.
-        if(!stopSignal && connector.mConnectionStatus == 2) {
+        if(!stopSignal && connector.mConnectionStatus == DeviceConnector.CONNECTED_USB) {
             signalHandler.removeMessages(MESSAGE_REFRESH);
             signalHandler.sendEmptyMessage(MESSAGE_REFRESH);
         }
@@ -454,7 +454,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
                 UsbDevice device = (UsbDevice) getIntent().getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 Log.i(TAG, "onAttach() , " + stopSignal + ", device = " + (device == null));
-                if(!stopSignal && connector.mConnectionStatus == 2){
+                if(!stopSignal && connector.mConnectionStatus == DeviceConnector.CONNECTED_USB){
                     signalHandler.removeMessages(MESSAGE_REFRESH);
                     signalHandler.sendEmptyMessage(MESSAGE_REFRESH);
                 }
@@ -526,7 +526,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
         }
 
         // Any nonzero status is shown as connected.
-        if(connector.mConnectionStatus == 0){
+        if(connector.mConnectionStatus == DeviceConnector.CONNECTED_NONE){
             mainActionBar.setTitle(getString(R.string.st_connecting));
             setActionBar(getString(R.string.st_connecting));
         }else{
@@ -600,9 +600,9 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                     Log.i("intentReceiver", "usb1");
                     String temp = getResources().getString(R.string.st_connected);
 
-                    connector.mConnectionStatus = 2;
+                    connector.mConnectionStatus = DeviceConnector.CONNECTED_USB;
 
-                    m_connectionState = 2;
+                    m_connectionState = DeviceConnector.CONNECTED_USB;
                     mainActionBar.setTitle(temp);
                     setActionBar(temp);
                     USBConnectionFlag = 2;
@@ -618,8 +618,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                 Toast.makeText(getApplicationContext(), "USB disconnected !!!!", Toast.LENGTH_SHORT).show();
                 connector.mUsbManager.destroy();
 
-                connector.mConnectionStatus = 0;
-                m_connectionState = 0;
+                connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
+                m_connectionState = DeviceConnector.CONNECTED_NONE;
                 USBConnectionFlag = 1;
                 String temp = getResources().getString(R.string.st_connecting);
                 mainActionBar.setTitle(temp);
@@ -644,8 +644,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                         Log.i(TAG, "action : " + mAction);
                         Log.i(TAG, "연결 끊는 브로드캐스터 : ");
                         connector.mBLEManagerM.mBTAdapter = null;
-                        m_connectionState = 0;
-                        connector.mConnectionStatus = 0;
+                        m_connectionState = DeviceConnector.CONNECTED_NONE;
+                        connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
                         String temp = getResources().getString(R.string.st_connecting);
                         mainActionBar.setTitle(temp);
                         setActionBar(temp);
@@ -660,11 +660,11 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                             connector.startBLEScan();
                         }
                     }else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
-                        if(connector.mConnectionStatus == 1){
+                        if(connector.mConnectionStatus == DeviceConnector.CONNECTED_BLE){
                             Log.i(TAG, "action 1 : " + mAction);
                             connector.mBLEManagerUnderM.mBTAdapter = null;
-                            m_connectionState = 0;
-                            connector.mConnectionStatus = 0;
+                            m_connectionState = DeviceConnector.CONNECTED_NONE;
+                            connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
                             String temp = getResources().getString(R.string.st_connecting);
                             mainActionBar.setTitle(temp);
                             setActionBar(temp);
@@ -690,8 +690,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                         }
                     }else {
                         Log.i(TAG, "action 1 : " + mAction);
-                        m_connectionState = 0;
-                        connector.mConnectionStatus = 0;
+                        m_connectionState = DeviceConnector.CONNECTED_NONE;
+                        connector.mConnectionStatus = DeviceConnector.CONNECTED_NONE;
                         String temp = getResources().getString(R.string.st_connecting);
                         mainActionBar.setTitle(temp);
                         setActionBar(temp);
@@ -728,8 +728,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                                 mainActionBar.setTitle(temp);
                                 setActionBar(temp);
 
-                                connector.mConnectionStatus = 1;
-                                m_connectionState = 1;
+                                connector.mConnectionStatus = DeviceConnector.CONNECTED_BLE;
+                                m_connectionState = DeviceConnector.CONNECTED_BLE;
                                 bleConnFlag = true;
                             }
                         } else if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -737,8 +737,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                                 String temp = getResources().getString(R.string.st_connected);
                                 mainActionBar.setTitle(temp);
                                 setActionBar(temp);
-                                connector.mConnectionStatus = 1;
-                                m_connectionState = 1;
+                                connector.mConnectionStatus = DeviceConnector.CONNECTED_BLE;
+                                m_connectionState = DeviceConnector.CONNECTED_BLE;
                         }else {
                             // Updates the status only when connText is false or BLUETOOTH is 2.
                             // connText is set true on STATE_TURNING_ON, so the first connect after
@@ -748,8 +748,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                                 String temp = getResources().getString(R.string.st_connected);
                                 mainActionBar.setTitle(temp);
                                 setActionBar(temp);
-                                connector.mConnectionStatus = 1;
-                                m_connectionState = 1;
+                                connector.mConnectionStatus = DeviceConnector.CONNECTED_BLE;
+                                m_connectionState = DeviceConnector.CONNECTED_BLE;
                             }
                         }
                     } else {
@@ -757,8 +757,8 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                             String temp = getResources().getString(R.string.st_connected);
                             mainActionBar.setTitle(temp);
                             setActionBar(temp);
-                            connector.mConnectionStatus = 1;
-                            m_connectionState = 1;
+                            connector.mConnectionStatus = DeviceConnector.CONNECTED_BLE;
+                            m_connectionState = DeviceConnector.CONNECTED_BLE;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 BLEManagerM.offDevice = false;
                             }
@@ -823,7 +823,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
         state_txt.setText(temp);
 
-        if(connector.mConnectionStatus == 2){
+        if(connector.mConnectionStatus == DeviceConnector.CONNECTED_USB){
 
             progressBar.setVisibility(View.GONE);
             bluetooth.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
      * Mirrors connector.mConnectionStatus: 0 means not connected, 1 means BLE connected, 2 means
      * USB connected. Every write here is paired with a write to the connector field.
      */
-    public static int m_connectionState = 0;
+    public static int m_connectionState = DeviceConnector.CONNECTED_NONE;
     public static int referenceType = 0;
     public static boolean bleFlag = false;
     public static boolean bleEnable = false;
