@@ -56,7 +56,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
     private static final String TAG =RsaMeasurementActivity.class.getSimpleName();
     int stopCheckCnt = 0;
 
-    GraphViewHRV g2;
+    GraphViewHRV hrvGraph;
     int PPGColor = Color.rgb(224, 12, 49);
     int APPGColor = Color.rgb(4, 123, 232);
     int HRVTColor = Color.rgb(18, 230, 10);
@@ -343,7 +343,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                         recentHR = 40;
                     else if(recentHR > 140)
                         recentHR = 140;
-                    g2.addPoint(hrcount, recentHR);
+                    hrvGraph.addPoint(hrcount, recentHR);
                     hrcount++;
                 }
             }
@@ -372,7 +372,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                 }
             }
         }
-        invalidate(g2);
+        invalidate(hrvGraph);
 
         if(started) {
             count += 1;
@@ -660,7 +660,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         imageIndex = pref.getInt("RSAIMAGE",0);
 
 
-        g2 = (GraphViewHRV) findViewById(R.id.graphView2);
+        hrvGraph = (GraphViewHRV) findViewById(R.id.graphView2);
         rsaImage =  (ImageView)findViewById(R.id.rsa_image_view);
         ratingBar = (RatingBarView) findViewById(R.id.rating_bar);
         ratingBar.setmClickable(false);
@@ -771,10 +771,10 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
         // The horizontal range is 0..360 and the vertical range is 40..140 beats per minute,
         // matching the clamp in handleBeatData.
-        g2.setBound(0, 6 * 60, 40, 140);
+        hrvGraph.setBound(0, 6 * 60, 40, 140);
 
-        g2.colorAfterThreshold = APPGColor;
-        g2.lineColors[0] = HRVTColor;
+        hrvGraph.colorAfterThreshold = APPGColor;
+        hrvGraph.lineColors[0] = HRVTColor;
 
     }
 
@@ -793,9 +793,9 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         sliceMaxHR = 0;
         breathThresholdTime = 0;
 
-        g2.removeDots();
+        hrvGraph.removeDots();
         initGraphs();
-        invalidate(g2);
+        invalidate(hrvGraph);
 
         started = true;
         count = 0;
@@ -1107,9 +1107,9 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                     sliceMaxHR = 0;
                     breathThresholdTime = 0;
 
-                    g2.removeDots();
+                    hrvGraph.removeDots();
                     initGraphs();
-                    invalidate(g2);
+                    invalidate(hrvGraph);
 
                     started = true;
                     count = 0;
@@ -1218,9 +1218,9 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                     sliceMaxHR = 0;
                     breathThresholdTime = 0;
 
-                    g2.removeDots();
+                    hrvGraph.removeDots();
                     initGraphs();
-                    invalidate(g2);
+                    invalidate(hrvGraph);
 
 
                     started = true;
