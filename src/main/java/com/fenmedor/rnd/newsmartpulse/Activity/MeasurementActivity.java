@@ -1322,8 +1322,8 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         startTime = System.currentTimeMillis();

@@ -1134,24 +1134,24 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                                 SelectUserActivity.connector.mBLEManagerM.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (SelectUserActivity.connector.mBLEManagerM.mConnected)
                                 SelectUserActivity.connector.mBLEManagerM.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (SelectUserActivity.connector.mBLEManagerM.mConnected)
                                 SelectUserActivity.connector.mBLEManagerM.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }else if(Build.VERSION.SDK_INT < 23) {
                         try {
@@ -1159,24 +1159,24 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                                 SelectUserActivity.connector.mBLEManagerUnderM.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (SelectUserActivity.connector.mBLEManagerUnderM.mConnected)
                                 SelectUserActivity.connector.mBLEManagerUnderM.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (SelectUserActivity.connector.mBLEManagerUnderM.mConnected)
                                 SelectUserActivity.connector.mBLEManagerUnderM.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                     else {
@@ -1185,24 +1185,24 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                                 SelectUserActivity.connector.mBleManagerGoogle.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (SelectUserActivity.connector.mBleManagerGoogle.mConnected)
                                 SelectUserActivity.connector.mBleManagerGoogle.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                         try {
                             if (SelectUserActivity.connector.mBleManagerGoogle.mConnected)
                                 SelectUserActivity.connector.mBleManagerGoogle.packetSizeChange();
 
                             Thread.sleep(100);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                     if (!SelectUserActivity.connector.exec(DeviceConnector.CMD_SENSING_START, 0)) {
