@@ -481,7 +481,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         // holds 35000 entries, so count must stay below that.
         if (started) {
 
-            buffer[count] = (double) (4096 - data);
+            buffer[count] = 4096 - data;
             Log.i("로그", "버퍼 : "+buffer[count]);
 
             // An interval of 0 means no heart rate for this sample. Otherwise the rate is 60000 /

@@ -136,9 +136,9 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         tvAsia = (TextView) findViewById(R.id.tv_asia);
         tvWest = (TextView) findViewById(R.id.tv_west);
 
-        String asia = (String) getResources().getString(R.string.st_asia);
+        String asia = getResources().getString(R.string.st_asia);
         tvAsia.setText(asia);
-        String west = (String) getResources().getString(R.string.st_west);
+        String west = getResources().getString(R.string.st_west);
         tvWest.setText(west);
 
         editBirthday.setText(String.valueOf(defaultYear));

@@ -235,10 +235,10 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
         imgFlg = false;
 
-        trainingMode = pref.getInt("RSAMODE",(int) 0);
-        rsaImageNumber = pref.getInt("RSAIMAGE",(int) 0);
+        trainingMode = pref.getInt("RSAMODE",0);
+        rsaImageNumber = pref.getInt("RSAIMAGE",0);
         // rsaTime is the session length in minutes, defaulting to 2.
-        rsaTime = pref.getInt("RSATIME",(int)2);
+        rsaTime = pref.getInt("RSATIME",2);
 
         // Modes 0 and 1 map to 15 breaths/min, 2 to 12, 3 to 10, 4 to 8 and 5 to 5. Any other
         // value leaves bpm at 0.
@@ -302,7 +302,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         if (interval != 0) {
 
             // Converts the beat interval in ms to beats per minute. For example, 800 ms gives 75.
-            recentHR = (int)(60*1000 / interval);
+            recentHR = 60*1000 / interval;
 
             if(sliceMaxHR < recentHR)
                 sliceMaxHR = recentHR;
@@ -380,13 +380,13 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         }
 
         // half a breath period has passed (or first sample): play the rhythm sound
-        if(breathThresholdTime >= (int)(6000 /(double)bpm) /2  || count ==1) {
+        if(breathThresholdTime >= (int)(6000 /bpm) /2  || count ==1) {
             // This fires in the call that brings breathThresholdTime up to half a breath. mHandler
             // sees that value on the next sample, plays the voice cue and resets the counter to 0.
             sHandler.sendEmptyMessage(100);
             curBpm = bpm;
 
-            String bpmNumber = String.format("%.1f",(double)curBpm);
+            String bpmNumber = String.format("%.1f",curBpm);
             tx_bpm.setText("" + bpmNumber);
         }
 
@@ -840,8 +840,8 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
                             // Half a breath in ms at 10 ms per sample. For example, 15 breaths/min
                             // gives 200 * 10 = 2000 ms; the grow animation gets 100 ms more.
-                            sizeDown.setDuration( (long) (6000 /(double)bpm) / 2* 10 );
-                            sizeUp.setDuration(100 + ( (long) (6000 /(double)bpm) / 2* 10) );
+                            sizeDown.setDuration( (long) (6000 /bpm) / 2* 10 );
+                            sizeUp.setDuration(100 + ( (long) (6000 /bpm) / 2* 10) );
 
                             // imgFlg alternates each half breath. When it is false the cue is an
                             // inhale (grow, voice in, one breath counted); when it is true the cue

@@ -452,7 +452,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
             @Override
             public void onAttach() {
 
-                UsbDevice device = (UsbDevice) getIntent().getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice device = getIntent().getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 Log.i(TAG, "onAttach() , " + stopSignal + ", device = " + (device == null));
                 if(!stopSignal && connector.mConnectionStatus == DeviceConnector.CONNECTED_USB){
                     signalHandler.removeMessages(MESSAGE_REFRESH);
