@@ -1453,7 +1453,6 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                         }
                         lastData2 = temp2;
                     }
-                    double hrvpoint = lastData;
                     lastData = temp;
                     handleBeatData(msg.arg1, msg.arg2);
                     break;

@@ -253,7 +253,6 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
             // Members are re-read on each toggle, and the DB is closed right after reading.
             db = DBManager.getInstance(getApplicationContext());
-            members = new ArrayList<Member>();
             members = db.selectAllMemberInfo();
             db.close();
 
@@ -299,7 +298,6 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
         super.onResume();
         db = DBManager.getInstance(getApplicationContext());
-        members = new ArrayList<Member>();
         members = db.selectAllMemberInfo();
         db.close();
         editFlagNum = 0;
