@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -1350,11 +1351,10 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         }
     }
     private void checkPermissionFile() {
-        // 0 is PackageManager.PERMISSION_GRANTED. On API 23+ both permissions are requested when
-        // either is missing.
+        // On API 23+ both permissions are requested when either is missing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+                && (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
             if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Toast.makeText(this, "Read/Write external storage", Toast.LENGTH_SHORT).show();
             }

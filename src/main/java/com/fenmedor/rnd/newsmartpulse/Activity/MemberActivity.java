@@ -1,6 +1,7 @@
 package com.fenmedor.rnd.newsmartpulse.Activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -111,7 +112,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         tvAsia.setOnClickListener(this);
         tvWest.setOnClickListener(this);
 
-        pref = getSharedPreferences("smartpulse", 0);
+        pref = getSharedPreferences("smartpulse", Context.MODE_PRIVATE);
         // The last race choice carries over to the next new member. For -1, or any value other
         // than 0 and 1, both labels keep their layout colour.
         race = pref.getInt("RACE", -1);
@@ -196,7 +197,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 43);
             tvBirth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 43);
             tvRace.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 43);
-        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_MEDIUM && metrics.densityDpi < 240) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_MEDIUM && metrics.densityDpi < DisplayMetrics.DENSITY_HIGH) {
             // Screens larger than 8.5 inches, as MainActivity.displayInches reports, keep the
             // large size of 41 dp. Smaller screens drop to 32 dp.
             if (MainActivity.displayInches > 8.5) {
@@ -286,7 +287,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                     tvRace.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 }
             }
-        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH && metrics.densityDpi < 480) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH && metrics.densityDpi < DisplayMetrics.DENSITY_XXHIGH) {
             if (MainActivity.displayInches > 8.5) {
                 btnMale.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 41);
                 btnFemale.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 41);
@@ -329,7 +330,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                     tvRace.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
                 }
             }
-        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XXHIGH && metrics.densityDpi < 640) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XXHIGH && metrics.densityDpi < DisplayMetrics.DENSITY_XXXHIGH) {
             btnMale.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  25);
             btnFemale.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  25);
             tvTitleBirthTry.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  25);
@@ -357,7 +358,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                 tvBirth.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 tvRace.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             }
-        } else if (metrics.densityDpi >= 640) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XXXHIGH) {
             btnMale.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  23);
             btnFemale.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  23);
             tvTitleBirthTry.setTextSize(TypedValue.COMPLEX_UNIT_DIP,  23);
@@ -451,7 +452,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The race is saved before validation, so it is remembered even when a check below
                 // stops the save. If no race was picked, -1 is saved.
-                SharedPreferences pref = getSharedPreferences("smartpulse", 0);
+                SharedPreferences pref = getSharedPreferences("smartpulse", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putInt("RACE", race);
                 editor.commit();

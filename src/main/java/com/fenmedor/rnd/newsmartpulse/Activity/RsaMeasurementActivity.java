@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -952,11 +953,11 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
 
     private void initSound() {
-        // Up to 5 streams are allowed on stream type 3, which is AudioManager.STREAM_MUSIC.
+        // Up to 5 streams are allowed on AudioManager.STREAM_MUSIC.
         // Loading is asynchronous, so a sound played before its load completes is silent.
         if(sound_pool != null)
             sound_pool.release();
-        sound_pool = new SoundPool(5,3,0);    //Max number simultaneous streams= 5
+        sound_pool = new SoundPool(5,AudioManager.STREAM_MUSIC,0);    //Max number simultaneous streams= 5
         sound_guide_rhythm=sound_pool.load(this, R.raw.rsa_guitar0,1);
 
 
@@ -1128,7 +1129,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                     // LG models on API 23 and above use mBLEManagerM, API levels below 23 use
                     // mBLEManagerUnderM, and all others use mBleManagerGoogle. The packet-size
                     // request is repeated three times, 100 ms apart, on the UI thread.
-                    if(Build.MODEL.contains("LG") && Build.VERSION.SDK_INT >= 23) {
+                    if(Build.MODEL.contains("LG") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             if (SelectUserActivity.connector.mBLEManagerM.mConnected)
                                 SelectUserActivity.connector.mBLEManagerM.packetSizeChange();
@@ -1153,7 +1154,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    }else if(Build.VERSION.SDK_INT < 23) {
+                    }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         try {
                             if (SelectUserActivity.connector.mBLEManagerUnderM.mConnected)
                                 SelectUserActivity.connector.mBLEManagerUnderM.packetSizeChange();

@@ -155,7 +155,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
      */
     public void initBlueTooth() {
         // Ask to enable Bluetooth if it is off, otherwise start scanning
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             connector.mBLEManagerUnderM.initBTAdapter();
             if (!(connector.mBLEManagerUnderM.mBTAdapter.isEnabled())) {
                 if (!mBTEnable) {
@@ -171,7 +171,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
                 Log.i("selectuseractivity", "ble2");
                 connector.startBLEScan();
             }
-        } else if (Build.VERSION.SDK_INT >= 23){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
             // Case-sensitive substring match on Build.MODEL. It must agree with the same check in
             // intentReceiver, so that scanning and disconnect handling use the same manager.
@@ -469,7 +469,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
 
         // Coarse location is asked for first. Fine location is asked for only when coarse is
         // already granted, so one onCreate makes at most one request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         MY_ACCESS_COARSE_LOCATION);
