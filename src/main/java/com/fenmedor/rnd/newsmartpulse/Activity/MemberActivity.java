@@ -79,7 +79,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
      * Becomes true once the birthday dialog's OK is pressed. Until then, the finish button falls
      * back to defaultYear.
      */
-    boolean flag = false;
+    boolean birthYearConfirmed = false;
 
     @Override
     protected void onResume() {
@@ -447,7 +447,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                 member.setEmail(edMemberName.getText().toString());
                 // If the birthday dialog's OK was never pressed, birth comes from defaultYear.
                 // Scrolling the picker changes defaultYear; Cancel puts it back to the shown year.
-                if(!flag)
+                if(!birthYearConfirmed)
                     member.setBirth(defaultYear);
 
                 // The race is saved before validation, so it is remembered even when a check below
@@ -521,7 +521,8 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Opens the birth-year dialog. OK stores the year on member, updates the button text and sets
-     * flag. Cancel closes the dialog and puts defaultYear back to the year the button shows.
+     * birthYearConfirmed. Cancel closes the dialog and puts defaultYear back to the year the
+     * button shows.
      */
     private void showBirthDayPicker() {
         final Dialog birthDayDialog = new Dialog(this);
@@ -558,7 +559,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                 try {
 
                     // The return value is not used. If this call throws, setBirth is skipped, but
-                    // the label text and flag below still change.
+                    // the label text and birthYearConfirmed below still change.
                     Utils.yyyy(String.valueOf(numberPicker.getValue()));
                     int birth = numberPicker.getValue();
                     member.setBirth(birth);
@@ -569,7 +570,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 editBirthday.setText(String.valueOf(numberPicker.getValue()));
-                flag = true;
+                birthYearConfirmed = true;
                 birthDayDialog.dismiss();
             }
         });

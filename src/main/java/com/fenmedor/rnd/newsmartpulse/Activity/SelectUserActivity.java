@@ -234,9 +234,9 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
             startActivity(intent);
         }
 
-        // Next works only after a row is picked. onItemClick sets flag and onResume clears it. It
-        // passes "index" = false and the chosen member id.
-        if (flag && view.getId() == R.id.select_user_btn_next) {
+        // Next works only after a row is picked. onItemClick sets memberPicked and onResume clears
+        // it. It passes "index" = false and the chosen member id.
+        if (memberPicked && view.getId() == R.id.select_user_btn_next) {
             Intent i = new Intent(SelectUserActivity.this, MainActivity.class);
             i.putExtra("index", false);
             i.putExtra("id", userId);
@@ -301,7 +301,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
         members = db.selectAllMemberInfo();
         db.close();
         editFlagNum = 0;
-        flag = false;
+        memberPicked = false;
         memberAdapter = new InfoAdapter(this, R.layout.user_list_layout, members, editFlagNum);
         listView.setAdapter(memberAdapter);
         listView.setOnItemClickListener(this);
@@ -1002,7 +1002,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         memberAdapter.setSelectable(position);
         preSelectedMember = position;
-        flag = true;
+        memberPicked = true;
         mSelectedMember = (Member) listView.getItemAtPosition(position);
         userId = mSelectedMember.getId();
         btnNext.setBackground(getResources().getDrawable(R.drawable.button_next1));
@@ -1127,7 +1127,7 @@ public class SelectUserActivity extends AppCompatActivity implements  View.OnCli
      * 0 until a USB event is seen, 1 after a detach, 2 after an attach that was accepted.
      */
     private int USBConnectionFlag = 0;
-    private boolean flag = false;
+    private boolean memberPicked = false;
     public static boolean oneTime = true;
     public static boolean connText = true;
     public int preSelectedMember = 0;
