@@ -1425,35 +1425,35 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                     // gets in handleBeatData. The three filters run as a chain on each sample:
                     // butter3 on the inverted value, butter on its first difference, butter2 on
                     // the difference of that.
-                    double temp = butter3(4096.0f - msg.arg1);
+                    double filtered = butter3(4096.0f - msg.arg1);
                     // While orientationChanged is set, samples still advance butter3's state,
                     // count and lastData. They are neither drawn nor passed to handleBeatData, so
                     // nothing reaches buffer and the watchdog is not rearmed. tct counts these
                     // samples.
                     if (orientationChanged) {
                         tct += 1.0;
-                        lastData = temp;
+                        lastData = filtered;
                         count++;
                         return;
                     }
-                    pulseGraph.addPoint(count, (int) temp);
+                    pulseGraph.addPoint(count, (int) filtered);
                     // lastData starts at -1, so the first sample only primes it. The
                     // first-difference filter starts from the second sample.
                     if (lastData != -1 && count != 0) {
-                        double temp2 = butter(temp - lastData);
+                        double filteredDiff = butter(filtered - lastData);
 
                         // lastData2 needs one earlier first difference, so the second-difference
                         // trace starts from the third sample. In mode 1 only every other sample is
                         // plotted on hrvGraph.
                         if (lastData2 != -1) {
-                            int hrv = (int) butter2(temp2 - lastData2);
+                            int hrv = (int) butter2(filteredDiff - lastData2);
                             if ((count % 2 == 0) && mode == 1) {
                                 hrvGraph.addPoint(count, hrv);
                             }
                         }
-                        lastData2 = temp2;
+                        lastData2 = filteredDiff;
                     }
-                    lastData = temp;
+                    lastData = filtered;
                     handleBeatData(msg.arg1, msg.arg2);
                     break;
 
