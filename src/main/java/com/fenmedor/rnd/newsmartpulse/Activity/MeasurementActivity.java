@@ -661,18 +661,18 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
 
         dbman = DBManager.getInstance(getApplication());
         Log.i(TAG, "::: 데이터 갯수 : " + count);
-        double[] buf2 = null;
+        double[] samples = null;
         // Mode 1 gets here only after count ≥ skipCount, so the length is never negative. Mode 2
         // always keeps exactly samples 1000..15999.
         if(mode == 1){
-            buf2 = new double[count-skipCount];
-            System.arraycopy(buffer, skipCount, buf2, 0, count-skipCount);
-            Log.i(TAG, "혈관 데이터 : " + buf2.length);
+            samples = new double[count-skipCount];
+            System.arraycopy(buffer, skipCount, samples, 0, count-skipCount);
+            Log.i(TAG, "혈관 데이터 : " + samples.length);
         }else {
-            buf2 = new double[15000];
-            System.arraycopy(buffer, skipCount, buf2, 0, 15000);
+            samples = new double[15000];
+            System.arraycopy(buffer, skipCount, samples, 0, 15000);
         }
-        PPGResult result = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
+        PPGResult result = MainActivity.putdataWrapper(samples, samples.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
         Log.i("measurementActivity", "test before : "+result.toString());
         result.setDate(System.currentTimeMillis());
         result.setMid(MainActivity.userId);
@@ -1301,12 +1301,12 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
     }
     /**
      * Loads a stored run instead of live samples. count is set to 16000, mode is forced to 2, and
-     * the rest follows onMeasurementFinished. All 75000 entries of buf2 are passed, so entries
+     * the rest follows onMeasurementFinished. All 75000 entries of samples are passed, so entries
      * past the file's end stay 0.0. The file must hold at most 75000 ints.
      */
     public void fenmedorRawData(){
         count = 16000;
-        double[] buf2 = new double[75000];
+        double[] samples = new double[75000];
         double data = 0.0;
         String name = "/b.ptg";
 
@@ -1319,7 +1319,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                 while(true){
                     data = Integer.reverseBytes(din.readInt());
                     Log.i(TAG, "data : "+data+", i : "+i);
-                    buf2[i++] = data;
+                    samples[i++] = data;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1329,7 +1329,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         }
         startTime = System.currentTimeMillis();
         mode = 2;
-        PPGResult result = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
+        PPGResult result = MainActivity.putdataWrapper(samples, samples.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
         Log.i("measurementActivity", "test before : "+result.toString());
         result.setDate(System.currentTimeMillis());
         result.setMid(MainActivity.userId);

@@ -431,12 +431,12 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
         // Only samples after skipCount go to analysis. The length is count - skipCount, so count
         // must not be below skipCount here.
-        double[] buf2 = new double[count-skipCount];
+        double[] samples = new double[count-skipCount];
 
-        Log.i(TAG,"count : "+count +", buf : "+buf2.length);
-        System.arraycopy(buffer, skipCount, buf2, 0, count-skipCount);// -skip
+        Log.i(TAG,"count : "+count +", buf : "+samples.length);
+        System.arraycopy(buffer, skipCount, samples, 0, count-skipCount);// -skip
 
-        PPGResult result = MainActivity.putdataWrapper(buf2, buf2.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
+        PPGResult result = MainActivity.putdataWrapper(samples, samples.length, Integer.parseInt(Utils.yDate(startTime)) - member.getBirth(), member.getGender(), member.getRace());
 
         result.setDate(System.currentTimeMillis());
         Log.i(TAG, "result data = " + result.toString());
