@@ -1004,7 +1004,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
      * Shows a spinner dialog until onMeasurementFinished or fenmedorRawData sets num to 100.
      */
     public class CheckTypesTask extends AsyncTask<Void, Void, Void> {
-        public int unm = 100;
+        public int doneNum = 100;
         public String pmTitle = "";
         public String pmComment = "";
 
@@ -1032,7 +1032,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            while (unm != num) {
+            while (doneNum != num) {
                 // Busy-waits until num is set to 100
             }
             return null;

@@ -1335,12 +1335,12 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * Shows a spinner while the result is computed. doInBackground waits until num equals unm
+     * Shows a spinner while the result is computed. doInBackground waits until num equals doneNum
      * (100), which onMeasurementFinished sets.
      */
     public class CheckTypesTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog mDlg;
-        public int unm = 100;
+        public int doneNum = 100;
         public String pmTitle = "";
         public String pmComment = "";
         public Context mContext;
@@ -1367,7 +1367,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         @Override
         protected Void doInBackground(Void... arg0) {
             // wait until the measurement result has been stored
-            while(unm!=num){
+            while(doneNum!=num){
             }
 
 
