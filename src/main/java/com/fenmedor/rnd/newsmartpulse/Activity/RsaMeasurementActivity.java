@@ -453,11 +453,11 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         double[] psdData =  MainActivity.getRsaPsdDataWrapper();
         int rsaOrder = MainActivity.getRsaOrderWrapper();
 
-        String tempString = "";
+        String psdString = "";
         // This builds the stored PSD string as space-prefixed values. rsaLen must not exceed
         // psdData.length.
         for(int i=0; i<rsaLen; i++){
-            tempString += " "+psdData[i];
+            psdString += " "+psdData[i];
         }
         // A PSD shorter than 30 values is treated as coming from a 128-point analysis, which
         // doubles the bin width used below.
@@ -516,7 +516,7 @@ public class RsaMeasurementActivity extends AppCompatActivity implements View.On
         rsaResult.setImage(imageIndex);
         rsaResult.setRsaScore(rsaScore);
         rsaResult.setIsSend(0);
-        rsaResult.setPsdData(tempString);
+        rsaResult.setPsdData(psdString);
 
         // The manager was closed after the PPG insert, so it is fetched again before the RSA
         // insert.
