@@ -68,7 +68,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
      */
     public static boolean started = false;
     public CircleProgressView cProgress;
-    public TextView tvHtr;
+    public TextView tvHrt;
     DBManager dbman;
     Member member;
     CheckTypesTask task;
@@ -211,7 +211,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
         cProgress.setSpinBarColor(progressColor);
         cProgress.setBarColor(progressColor);
 
-        tvHtr = (TextView)findViewById(R.id.tx_stress_measure_hr);
+        tvHrt = (TextView)findViewById(R.id.tx_stress_measure_hr);
 
         pulseGraph = (GraphView2) findViewById(R.id.graphView1);
         hrvGraph = (GraphViewHRV) findViewById(R.id.graphView2);
@@ -452,7 +452,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                             public void run() {
                                 btn_start.setVisibility(View.VISIBLE);
                                 btn_stop.setVisibility(View.INVISIBLE);
-                                tvHtr.setText("--");
+                                tvHrt.setText("--");
                             }
                         });
                     }
@@ -493,9 +493,9 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                 recentHR = hr;
                 if (count > skipCount) {
                     playSound(1);
-                    tvHtr.setText(hr + "");
+                    tvHrt.setText(hr + "");
                 } else {
-                    tvHtr.setText(hr + "");
+                    tvHrt.setText(hr + "");
                 }
                 // Mode 1 counts beats after warm-up. The ring shows hrcount before the increment,
                 // so with the maximum of 25 set in initGraphs it fills on the 26th beat. That is
@@ -513,7 +513,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
 
                     }
                 }
-                invalidate(tvHtr);
+                invalidate(tvHrt);
             }
 
             if (mode == 1) {
@@ -960,7 +960,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                                 e.printStackTrace();
                             }
                         }
-                        tvHtr.setText("--");
+                        tvHrt.setText("--");
                         started = false;
                     }
                 }else{
@@ -990,7 +990,7 @@ public class MeasurementActivity extends AppCompatActivity implements View.OnCli
                                 e.printStackTrace();
                             }
                         }
-                        tvHtr.setText("--");
+                        tvHrt.setText("--");
                         started = false;
                     }
                 }
