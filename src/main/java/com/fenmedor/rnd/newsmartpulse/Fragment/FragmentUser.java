@@ -364,7 +364,7 @@ public class FragmentUser extends Fragment{
                         // Each daily bucket covers [date, date + 1 day). A result of -1 means the
                         // bucket has no data, so no dot is drawn and the bucket does not count
                         // toward the average.
-                        float p = (float) db.avgOnlyPPGResult(MainActivity.userId, date, date
+                        float p = db.avgOnlyPPGResult(MainActivity.userId, date, date
                                 + 86400000);
 
                         if (p != -1.0f) {
@@ -428,7 +428,7 @@ public class FragmentUser extends Fragment{
                     if (date >= stressMinDate) {
                         // The window runs from 6 days before date to 1 day after it, so each point
                         // averages seven days that end with the day of date.
-                        float p = (float) db.avgOnlyPPGResult(MainActivity.userId, date - (86400000*6), date + 86400000);
+                        float p = db.avgOnlyPPGResult(MainActivity.userId, date - (86400000*6), date + 86400000);
 
                         if(p!=-1.0f){
                             stressGraphView.addPoint(ct1, p);
@@ -484,7 +484,7 @@ public class FragmentUser extends Fragment{
                 for (long date = stressMaxDate; date > stressMaxDate - 28944000000L; date -= 2592000000L) {
                     if (date >= stressMinDate) {
                         // Each monthly bucket covers the 30 days that start at date.
-                        float p = (float) db.avgOnlyPPGResult(MainActivity.userId, date,date + 2592000000L);
+                        float p = db.avgOnlyPPGResult(MainActivity.userId, date,date + 2592000000L);
 
                         if(p!=-1.0f){
                             stressGraphView.addPoint(ct1, p);
@@ -674,7 +674,7 @@ public class FragmentUser extends Fragment{
                     if (date >= mhrtMinDate || date < mhrtMaxDate + (86400000)) {
                         // Points come from avgOnlyPPGResultMhrt, and their average is shown in
                         // tvAvgRsa.
-                        float p = (float) db.avgOnlyPPGResultMhrt(MainActivity.userId, date, date + 86400000);
+                        float p = db.avgOnlyPPGResultMhrt(MainActivity.userId, date, date + 86400000);
                         if (p != -1.0f){
                             trinning_graph_view.addPoint(ct1, p);
 
@@ -721,7 +721,7 @@ public class FragmentUser extends Fragment{
                 int avg1 = 0, dateCount=0;
                 for (long date = mhrtMaxDate; date > mhrtMaxDate - (86400000L*35); date -= (86400000*7)) {
                     if (date >= mhrtMinDate) {
-                        float p = (float) db.avgOnlyPPGResultMhrt(MainActivity.userId, date - (86400000*6), date + 86400000);
+                        float p = db.avgOnlyPPGResultMhrt(MainActivity.userId, date - (86400000*6), date + 86400000);
                         if (p != -1.0f){
                             trinning_graph_view.addPoint(ct1, p);
 
@@ -767,7 +767,7 @@ public class FragmentUser extends Fragment{
                 // Same 12-pass, 30-day stepping as the other monthly graphs.
                 for (long date = mhrtMaxDate; date > mhrtMaxDate - 28944000000L; date -= 2592000000L) {
                     if (date >= mhrtMinDate) {
-                        float p = (float) db.avgOnlyPPGResultMhrt(MainActivity.userId, date,date + 2592000000L);
+                        float p = db.avgOnlyPPGResultMhrt(MainActivity.userId, date,date + 2592000000L);
                         if(p!=-1.0f){
                             trinning_graph_view.addPoint(ct1, p);
 
