@@ -305,8 +305,7 @@ public class FragmentUser extends Fragment{
     	int y = c.get(Calendar.YEAR);
     	// Calendar.MONTH is zero-based, hence the + 1 on month.
     	if(y>2000)y-=2000;
-    	String ret = (y>9?y:"0"+y)+"-"+(m>9?m:("0"+m))+"-"+(d>9?d:("0"+d));
-    	return ret;
+    	return (y>9?y:"0"+y)+"-"+(m>9?m:("0"+m))+"-"+(d>9?d:("0"+d));
     }
 
     private int max(int x, int y) {
