@@ -337,10 +337,6 @@ public class FragmentResult extends Fragment implements View.OnClickListener{
         // when the user comes back here.
         super.onResume();
 
-        ppgStressResults = new ArrayList<>();
-        ppgBloodResults = new ArrayList<>();
-        rsaResults = new ArrayList<>();
-
         DBManager db = DBManager.getInstance(getContext());
         ppgStressResults = db.selectAllPPGResultWithModeStress(MainActivity.userId, 2);
         ppgBloodResults = db.selectAllPPGResultWithMode(MainActivity.userId, 2);
