@@ -89,7 +89,6 @@ public class FragmentMeasurement extends Fragment implements View.OnClickListene
         stressMeasureCommentTry = (TextView)view.findViewById(R.id.stress_measure_comment_try);
         bloodMeasureCommentTry = (TextView) view.findViewById(R.id.blood_measure_comment_try);
 
-        int i1 = (int)biggerThen(stressTitle.getTextScaleX(),bloodTitle.getTextScaleX());
         // Takes the smaller of the two title sizes in pixels. For example, 60 px and 48 px give
         // 48.
         float smallSize = biggerThen(stressTitle.getTextSize(),bloodTitle.getTextSize());

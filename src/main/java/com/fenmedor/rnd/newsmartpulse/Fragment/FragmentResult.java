@@ -142,11 +142,6 @@ public class FragmentResult extends Fragment implements View.OnClickListener{
         initLocale();
         Log.i("memberActivity", "locale : " + locale);
 
-        float stressScaleX = stressTitle.getTextScaleX();
-        float bloodScaleX = bloodTitle.getTextScaleX();
-        float trainningScaleX = trainningTitle.getTextScaleX();
-
-        int i1 = (int)biggerThen(biggerThen(stressScaleX, bloodScaleX), trainningScaleX);
         float stressSize = stressTitle.getTextSize();
         float bloodSize = bloodTitle.getTextSize();
         float trainningSize = trainningTitle.getTextSize();
@@ -180,7 +175,6 @@ public class FragmentResult extends Fragment implements View.OnClickListener{
         trainningTitleTry.setText(trainningTitle.getText());
 
 
-        float screenDensity = getResources().getDisplayMetrics().density;
         // MainActivity.metrics must already be set, because densityDpi is read without a null
         // check.
         DisplayMetrics metrics = MainActivity.metrics;

@@ -303,7 +303,6 @@ public class FragmentTrainning extends Fragment  {
 			}
 		});
 
-		float fontScale = getResources().getDisplayMetrics().density;
 		// text sizes chosen by screen density and size, smaller for German labels
 		if(MainActivity.metrics.densityDpi < 120) {
 			tvBpm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 35);

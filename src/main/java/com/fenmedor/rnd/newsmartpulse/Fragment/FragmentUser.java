@@ -140,7 +140,6 @@ public class FragmentUser extends Fragment{
 		layoutStress = (ViewGroup) view.findViewById(R.id.layout_stress);
 		layoutTraining = (ViewGroup) view.findViewById(R.id.layout_training);
 
-		final float scale = getResources().getDisplayMetrics().density;
 		DisplayMetrics metrics = MainActivity.metrics;
 		// color for the inner dotted lines and the background.
 		dotLineColor = Color.WHITE;
