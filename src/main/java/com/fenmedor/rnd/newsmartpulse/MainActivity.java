@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity {
      * Without beats (empty or flat signal) every measured value stays 0.
      */
     public static PPGResult putdataWrapper(double[] data, int len, int age, int gender, int race) {
-        PPGResult r = new PPGResult();
-        r.setAge(age);
-        r.setPsiState(1);
-        r.setMsiState(1);
+        PPGResult result = new PPGResult();
+        result.setAge(age);
+        result.setPsiState(1);
+        result.setMsiState(1);
         double[] x = data == null ? new double[0] : Arrays.copyOf(data, Math.max(0, Math.min(len, data.length)));
         int[] peaks = findBeats(x);
 
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
                 maxNN = Math.max(maxNN, rr[k]);
             }
         }
-        r.setArtifact(artifact);
-        spectrum(t, rr, ectopic, r);
+        result.setArtifact(artifact);
+        spectrum(t, rr, ectopic, result);
         if (nn > 0) {
             double meanNN = sum / nn;
             double ss = 0, sd = 0;
@@ -103,23 +103,23 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             double sdnn = nn > 1 ? Math.sqrt(ss / (nn - 1)) : 0;
-            r.setMeanNN(meanNN);
-            r.setMhrt(60000.0 / meanNN);
-            r.setMinHrt(60000.0 / maxNN);
-            r.setMaxHrt(60000.0 / minNN);
-            r.setSdnn(sdnn);
-            r.setRmssd(pairs > 0 ? Math.sqrt(sd / pairs) : 0);
-            r.setSdnnState(sdnn < 15 ? 0 : sdnn < 30 ? 1 : sdnn < 60 ? 2 : sdnn < 100 ? 3 : 4);
-            r.setPsi(clamp(100 - sdnn));
-            r.setStressScore((r.getPsi() + r.getRatio()) / 2);
-            r.setPsiState(1 + Math.min(3, (int) (r.getPsi() / 25)));
-            r.setMsiState(1 + Math.min(3, (int) (r.getRatio() / 25)));
+            result.setMeanNN(meanNN);
+            result.setMhrt(60000.0 / meanNN);
+            result.setMinHrt(60000.0 / maxNN);
+            result.setMaxHrt(60000.0 / minNN);
+            result.setSdnn(sdnn);
+            result.setRmssd(pairs > 0 ? Math.sqrt(sd / pairs) : 0);
+            result.setSdnnState(sdnn < 15 ? 0 : sdnn < 30 ? 1 : sdnn < 60 ? 2 : sdnn < 100 ? 3 : 4);
+            result.setPsi(clamp(100 - sdnn));
+            result.setStressScore((result.getPsi() + result.getRatio()) / 2);
+            result.setPsiState(1 + Math.min(3, (int) (result.getPsi() / 25)));
+            result.setMsiState(1 + Math.min(3, (int) (result.getRatio() / 25)));
         }
         double[] band = hrtBand(age);
-        double mhrt = r.getMhrt();
-        r.setHrtState(mhrt < band[0] - 10 ? 0 : mhrt < band[0] ? 1 : mhrt <= band[1] ? 2 : mhrt <= band[1] + 20 ? 3 : 4);
-        waveTypes(x, peaks, r);
-        return r;
+        double mhrt = result.getMhrt();
+        result.setHrtState(mhrt < band[0] - 10 ? 0 : mhrt < band[0] ? 1 : mhrt <= band[1] ? 2 : mhrt <= band[1] + 20 ? 3 : 4);
+        waveTypes(x, peaks, result);
+        return result;
     }
 
     /**
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
      * Fills vlf/lf/hf (ms^2), lfNorm/hfNorm, ratio (the mental stress index: 50 at LF = HF, +25
      * per doubling of LF/HF) and the breathing spectrum the RSA getters return.
      */
-    private static void spectrum(double[] t, double[] rr, boolean[] ectopic, PPGResult r) {
+    private static void spectrum(double[] t, double[] rr, boolean[] ectopic, PPGResult result) {
         int m = 0;
         double[] tt = new double[rr.length], vv = new double[rr.length];
         for (int k = 0; k < rr.length; k++) {
@@ -288,13 +288,13 @@ public class MainActivity extends AppCompatActivity {
             else if (f < 0.15) lf += p[k] * df;
             else hf += p[k] * df;
         }
-        r.setVlf(vlf);
-        r.setLf(lf);
-        r.setHf(hf);
+        result.setVlf(vlf);
+        result.setLf(lf);
+        result.setHf(hf);
         if (lf + hf > 0) {
-            r.setLfNorm(100 * lf / (lf + hf));
-            r.setHfNorm(100 * hf / (lf + hf));
-            r.setRatio(hf > 0 ? clamp(50 + 25 * Math.log(lf / hf) / Math.log(2)) : 100);
+            result.setLfNorm(100 * lf / (lf + hf));
+            result.setHfNorm(100 * hf / (lf + hf));
+            result.setRatio(hf > 0 ? clamp(50 + 25 * Math.log(lf / hf) / Math.log(2)) : 100);
         }
 
         int low = (int) (0.04 / df) + 1;
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
      * elastic) .. type 7 (0.25 and above, stiffest) in steps of 0.25. type1..7 are the percent of
      * the beats of each type, waveType the 0-based most frequent; bpa..epa the mean ratios.
      */
-    private static void waveTypes(double[] x, int[] peaks, PPGResult r) {
+    private static void waveTypes(double[] x, int[] peaks, PPGResult result) {
         if (peaks.length < 2) return;
         // 5-point smoothing before and after the second difference
         double[] s = smooth(x);
@@ -377,22 +377,22 @@ public class MainActivity extends AppCompatActivity {
             beats++;
         }
         if (beats == 0) return;
-        r.setType1(100.0 * types[0] / beats);
-        r.setType2(100.0 * types[1] / beats);
-        r.setType3(100.0 * types[2] / beats);
-        r.setType4(100.0 * types[3] / beats);
-        r.setType5(100.0 * types[4] / beats);
-        r.setType6(100.0 * types[5] / beats);
-        r.setType7(100.0 * types[6] / beats);
+        result.setType1(100.0 * types[0] / beats);
+        result.setType2(100.0 * types[1] / beats);
+        result.setType3(100.0 * types[2] / beats);
+        result.setType4(100.0 * types[3] / beats);
+        result.setType5(100.0 * types[4] / beats);
+        result.setType6(100.0 * types[5] / beats);
+        result.setType7(100.0 * types[6] / beats);
         int most = 0;
         for (int j = 1; j < 7; j++) {
             if (types[j] > types[most]) most = j;
         }
-        r.setWaveType(most);
-        r.setBpa(bpa / beats);
-        r.setCpa(cpa / beats);
-        r.setDpa(dpa / beats);
-        r.setEpa(epa / beats);
+        result.setWaveType(most);
+        result.setBpa(bpa / beats);
+        result.setCpa(cpa / beats);
+        result.setDpa(dpa / beats);
+        result.setEpa(epa / beats);
     }
 
     private static double[] smooth(double[] v) {
