@@ -233,8 +233,8 @@ public class GraphViewHRV extends View {
             float calX = maxBX - minBX;
             // The extra 10 units keep maxBY below the top edge of the view.
             float calY = maxBY - minBY + 10;
-            float height = (float) (getHeight() - boundary);
-            float width = (float) (getWidth() - boundary);
+            float height = getHeight() - boundary;
+            float width = getWidth() - boundary;
             thresholdCheck = false;
 
             for (int l = 0; l < dots.size(); l++) {
@@ -250,7 +250,7 @@ public class GraphViewHRV extends View {
 
                 myPoint temp, temp2;
                 for (int i = 0; i < size; i++) {
-                    temp = dot.get((int) i);
+                    temp = dot.get(i);
                     if (temp.x > maxBX || temp.x < minBX) {
                         continue;
                     }
@@ -260,13 +260,13 @@ public class GraphViewHRV extends View {
 
                     // The last point has no successor, so it only feeds miY/maY.
                     if (i + 1 == size) continue;
-                    temp2 = dot.get((int) i + 1);
+                    temp2 = dot.get(i + 1);
                     // A segment is drawn only where x does not decrease, so a backward jump in x
                     // leaves a gap.
                     if (!(temp.x > temp2.x)) {
 
                         linesPaint.setColor(temp.color != 0 ? temp.color : lineColors[l]);
-                        canvas.drawLine((float) ((temp.x - minBX) / calX * width + boundary), (float) (height - (temp.y - minBY) / calY * height), (float) ((temp2.x - minBX) / calX * width + boundary), (float) (height - (temp2.y - minBY) / calY * height), linesPaint);
+                        canvas.drawLine((temp.x - minBX) / calX * width + boundary, height - (temp.y - minBY) / calY * height, (temp2.x - minBX) / calX * width + boundary, height - (temp2.y - minBY) / calY * height, linesPaint);
                     }
 
 
@@ -276,9 +276,9 @@ public class GraphViewHRV extends View {
             myPoint temp;
 
             for (int i = 0; i < dots.get(0).size(); i++) {
-                temp = dots.get(0).get((int) i);
+                temp = dots.get(0).get(i);
                 if (temp.x > maxBX || temp.x < minBX) {
-                    dots.get(0).remove((int) i);
+                    dots.get(0).remove(i);
                     // Re-checks the element that shifted into index i after the removal.
                     i--;
                 }
@@ -311,8 +311,8 @@ public class GraphViewHRV extends View {
             float maY = -99999;
             float calX = maxBX - minBX;
             float calY = maxBY - minBY;
-            float height = (float) (getHeight() - boundary);
-            float width = (float) (getWidth() - boundary);
+            float height = getHeight() - boundary;
+            float width = getWidth() - boundary;
             thresholdCheck = false;
 
             for (int l = 0; l < dots.size(); l++) {
@@ -328,19 +328,19 @@ public class GraphViewHRV extends View {
 
                 myPoint temp, temp2;
                 for (int i = 0; i < size; i++) {
-                    temp = dot.get((int) i);
+                    temp = dot.get(i);
                     if (temp.x > maxBX || temp.x < minBX) {
                         if (temp.y > maY) maY = temp.y;
                     }
                     if (temp.y < miY) miY = temp.y;
 
                     if (i + 1 == size) continue;
-                    temp2 = dot.get((int) i + 1);
+                    temp2 = dot.get(i + 1);
                     if (!(temp.x > temp2.x)) {
 
                         // Here x is scaled from 0 rather than minBX, and y is offset by 40 with no
                         // headroom.
-                        canvas.drawLine((float) ((temp.x / calX) * width + boundary), (float) (height - ((temp.y - 40)) / calY * height), (float) ((temp2.x / calX) * width + boundary), (float) (height - (temp2.y - 40) / calY * height), linesPaint);
+                        canvas.drawLine((temp.x / calX) * width + boundary, height - ((temp.y - 40)) / calY * height, (temp2.x / calX) * width + boundary, height - (temp2.y - 40) / calY * height, linesPaint);
                     }
 
 
