@@ -40,8 +40,7 @@ public class ProgressBarCustom extends View {
 
 
 
-        int width = getContext().getResources().getDisplayMetrics().widthPixels;
-        width =getWidth();
+        int width = getWidth();
         backPaint.setStyle(Paint.Style.FILL);
         backPaint.setColor(Color.GRAY);
         barPaint.setStyle(Paint.Style.FILL);
