@@ -45,13 +45,13 @@ public class ProgressBarCustom extends View {
         backPaint.setColor(Color.GRAY);
         barPaint.setStyle(Paint.Style.FILL);
         barPaint.setColor( Color.CYAN);
-        int height=(int)(target/100.0f*width);
+        int barWidth=(int)(target/100.0f*width);
         RectF rect = new RectF();
         // The background spans the view's width from minHeight to maxHeight with 6 px corners; the
         // bar covers target percent of it from the left.
         rect.set(0,minHeight,width,maxHeight);
         canvas.drawRoundRect(rect,6,6,backPaint);
-        rect.set(0,minHeight,height,maxHeight);
+        rect.set(0,minHeight,barWidth,maxHeight);
         canvas.drawRoundRect(rect,6,6,barPaint);
 
 
