@@ -85,13 +85,8 @@ public class PsdView extends View {
             Nfft = 128;
         }
 
-        double fs = 0D;
-        double dif = 0D;
-
-        dif = difIndex / inputDataLen;
-
         // Bin spacing is 1000 / (256 × 500) = 0.0078125 for Nfft 256, and 0.015625 for 128.
-        fs = 1000D / ((double) Nfft * 500D);
+        double fs = 1000D / ((double) Nfft * 500D);
         Frequency = fs;
 
         // convert frequencies into bin indices
@@ -328,8 +323,7 @@ public class PsdView extends View {
             if (j == target)
             {
                 Paint paint = new Paint();
-                Path mPath = null;
-                mPath = new Path();
+                Path mPath = new Path();
                 // The control point shares the x of both ends, so the curve is a straight vertical
                 // line from the baseline up to subTitle.
                 mPath.moveTo(xAxisText + j * barWidth + barWidth / 2, yAxisHeight + xAxisUnit);
