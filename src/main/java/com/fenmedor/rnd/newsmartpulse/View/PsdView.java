@@ -340,25 +340,25 @@ public class PsdView extends View {
 
 
 
-        Paint Green = new Paint();
-        Paint Green2 = new Paint();
+        Paint xAxisPaint = new Paint();
+        Paint yAxisPaint = new Paint();
 
-        Green.setColor(Color.BLACK);
-        Green2.setColor(Color.BLACK);
+        xAxisPaint.setColor(Color.BLACK);
+        yAxisPaint.setColor(Color.BLACK);
 
-        Green.setStrokeWidth(3);
-        Green2.setStrokeWidth(3);
+        xAxisPaint.setStrokeWidth(3);
+        yAxisPaint.setStrokeWidth(3);
 
         // The baseline equals the bars' bottom edge, getHeight() − subTitle.
-        canvas.drawLine(xAxisText, yAxisHeight + xAxisUnit, getWidth(), yAxisHeight + xAxisUnit, Green); // 가로축 X
-        canvas.drawLine(xAxisText, yAxisHeight + xAxisUnit, xAxisText, 0, Green2); // 세로축 Y
+        canvas.drawLine(xAxisText, yAxisHeight + xAxisUnit, getWidth(), yAxisHeight + xAxisUnit, xAxisPaint); // 가로축 X
+        canvas.drawLine(xAxisText, yAxisHeight + xAxisUnit, xAxisText, 0, yAxisPaint); // 세로축 Y
 
         Log.i(TAG, "width : " + getWidth() + ", after : " + oriWidth);
 
         Paint textPaint = new Paint();
         Paint frontValueUnitPaint = new Paint();
-        Paint Green3 = new Paint();
-        Paint black2 = new Paint();
+        Paint xUnitPaint = new Paint();
+        Paint targetZonePaint = new Paint();
 
         if(metrics.densityDpi < 120)
         {
@@ -387,9 +387,9 @@ public class PsdView extends View {
             }
             else
             {
-                black2.setTextSize(20);
+                targetZonePaint.setTextSize(20);
                 textPaint.setTextSize(20);
-                Green3.setTextSize(20);
+                xUnitPaint.setTextSize(20);
             }
         }
         else if( metrics.densityDpi >= 320 && metrics.densityDpi < 480 )
@@ -405,42 +405,42 @@ public class PsdView extends View {
         }
         else if( metrics.densityDpi >= 480 && metrics.densityDpi < 640 )
         {
-            black2.setTextSize(40);
+            targetZonePaint.setTextSize(40);
             textPaint.setTextSize(40);
-            Green3.setTextSize(40);
+            xUnitPaint.setTextSize(40);
         }
         else if( metrics.densityDpi >= 640 )
         {
-            black2.setTextSize(50);
+            targetZonePaint.setTextSize(50);
             textPaint.setTextSize(50);
-            Green3.setTextSize(50);
+            xUnitPaint.setTextSize(50);
         }
 
         textPaint.setColor(Color.BLACK);
         frontValueUnitPaint.setColor(Color.BLACK);
-        Green3.setColor(Color.BLACK);
+        xUnitPaint.setColor(Color.BLACK);
 
         textPaint.setTextAlign(Paint.Align.CENTER);
-        Green3.setTextAlign(Paint.Align.CENTER);
+        xUnitPaint.setTextAlign(Paint.Align.CENTER);
         // The unit captions are centred at half the left margin, so xAxisText must stay wide
         // enough to hold them.
         canvas.drawText(getResources().getString(R.string.st_unit), xAxisText / 2, xAxisText / 2 + yAxisText, textPaint);
         canvas.drawText("( % )", xAxisText / 2, xAxisText + yAxisText, textPaint);
 
-        canvas.drawText(getResources().getString(R.string.st_gui_bc), getWidth() - xAxisText, getHeight() - xAxisUnit / 4, Green3);
-        black2.setColor(Color.BLACK);
+        canvas.drawText(getResources().getString(R.string.st_gui_bc), getWidth() - xAxisText, getHeight() - xAxisUnit / 4, xUnitPaint);
+        targetZonePaint.setColor(Color.BLACK);
 
         if (target < 4) {
-            black2.setTextAlign(Paint.Align.CENTER);
+            targetZonePaint.setTextAlign(Paint.Align.CENTER);
         } else {
-            black2.setTextAlign(Paint.Align.CENTER);
+            targetZonePaint.setTextAlign(Paint.Align.CENTER);
         }
         // When target is below 4, the target-zone caption is moved two bars to the right of the
         // target bar.
         if (target < 4){
-            canvas.drawText(getResources().getString(R.string.st_gui_target_zone), xAxisText + target * barWidth + barWidth / 2 + (2 * barWidth), subTitle * 2/3, black2);
+            canvas.drawText(getResources().getString(R.string.st_gui_target_zone), xAxisText + target * barWidth + barWidth / 2 + (2 * barWidth), subTitle * 2/3, targetZonePaint);
         } else {
-            canvas.drawText(getResources().getString(R.string.st_gui_target_zone), xAxisText + target * barWidth + barWidth / 2, subTitle * 2/3, black2);
+            canvas.drawText(getResources().getString(R.string.st_gui_target_zone), xAxisText + target * barWidth + barWidth / 2, subTitle * 2/3, targetZonePaint);
         }
 
         Log.i(TAG, "target : " + target);
