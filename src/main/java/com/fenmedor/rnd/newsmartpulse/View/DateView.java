@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class DateView extends View {
     private ArrayList<ArrayList<myPoint>> dots = new ArrayList<ArrayList<myPoint>>();
-    private ArrayList<String> string = new ArrayList<String>();
+    private ArrayList<String> labels = new ArrayList<String>();
     
     
     private float boundary = 5;
@@ -104,7 +104,7 @@ public class DateView extends View {
         temp.y = y;
         
         dots.get(group).add(temp);
-        string.add(s);
+        labels.add(s);
         
     }
     
@@ -118,7 +118,7 @@ public class DateView extends View {
      */
     public void removeDots() {
         dots.get(0).clear();
-        string.clear();
+        labels.clear();
     }
     
     @Override
@@ -147,7 +147,7 @@ public class DateView extends View {
                 
                 // Example: minBX 0, maxBX 5, view width 500 (width 495 after boundary), x 2 gives
                 // 5 + 3 + 198 - 5 = 201. The baseline sits 5 px below the middle of the height.
-                canvas.drawText(string.get(i), boundary + 3 + (temp.x - minBX) / calX * width - 5, (height / 2) + 5, gtext);
+                canvas.drawText(labels.get(i), boundary + 3 + (temp.x - minBX) / calX * width - 5, (height / 2) + 5, gtext);
             }
         }
         
