@@ -22,8 +22,8 @@ public class PulseView extends View {
     float maxHeight;
     float target;
     Paint paint;
-    Paint paint1;
-    Paint paint2;
+    Paint bandPaint;
+    Paint markerPaint;
 
     public PulseView(Context context) {
         super(context);
@@ -54,8 +54,8 @@ public class PulseView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint = new Paint();
-        paint1 = new Paint();
-        paint2 = new Paint();
+        bandPaint = new Paint();
+        markerPaint = new Paint();
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
 
@@ -76,65 +76,65 @@ public class PulseView extends View {
         paint.setColor(getResources().getColor(R.color.progress_background));
         canvas.drawRoundRect(r, 15, 15, paint);
 
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setColor(getResources().getColor(R.color.avg_hrt_range));
+        bandPaint.setStyle(Paint.Style.FILL);
+        bandPaint.setColor(getResources().getColor(R.color.avg_hrt_range));
 
-        canvas.drawRect(min, minHeight, max, maxHeight - 10, paint1);
+        canvas.drawRect(min, minHeight, max, maxHeight - 10, bandPaint);
 
-        paint2.setStyle(Paint.Style.FILL);
-        paint2.setColor(getResources().getColor(R.color.progress_inside_point));
+        markerPaint.setStyle(Paint.Style.FILL);
+        markerPaint.setColor(getResources().getColor(R.color.progress_inside_point));
 
 
         // MainActivity.metrics must be set before drawing. The marker width in raw pixels grows
         // with density: 6, 8, 12, 16, then 20.
         if( metrics.densityDpi < 120 )
         {
-            canvas.drawRect(tar - 3, 10, tar + 3, 10 + maxHeight, paint2);
+            canvas.drawRect(tar - 3, 10, tar + 3, 10 + maxHeight, markerPaint);
         }
         else if( metrics.densityDpi >= 120 && metrics.densityDpi < 160 )
         {
-            canvas.drawRect(tar - 3, 10, tar + 3, 10 + maxHeight, paint2);
+            canvas.drawRect(tar - 3, 10, tar + 3, 10 + maxHeight, markerPaint);
         }
         else if( metrics.densityDpi >= 160 && metrics.densityDpi < 240 )
         {
             if( MainActivity.displayInches > 8.5 )
             {
-                canvas.drawRect(tar - 4, 10, tar + 4, 10 + maxHeight, paint2);
+                canvas.drawRect(tar - 4, 10, tar + 4, 10 + maxHeight, markerPaint);
             }
             else
             {
-                canvas.drawRect(tar - 4, 10, tar + 4, 10 + maxHeight, paint2);
+                canvas.drawRect(tar - 4, 10, tar + 4, 10 + maxHeight, markerPaint);
             }
         }
         else if( metrics.densityDpi >= 240 && metrics.densityDpi < 320 )
         {
             if( MainActivity.displayInches > 8.5 )
             {
-                canvas.drawRect(tar - 6, 10, tar + 6, 10 + maxHeight, paint2);
+                canvas.drawRect(tar - 6, 10, tar + 6, 10 + maxHeight, markerPaint);
             }
             else
             {
-                canvas.drawRect(tar - 6, 10, tar + 6, 10 + maxHeight, paint2);
+                canvas.drawRect(tar - 6, 10, tar + 6, 10 + maxHeight, markerPaint);
             }
         }
         else if( metrics.densityDpi >= 320 && metrics.densityDpi < 480 )
         {
             if( MainActivity.displayInches > 8.5 )
             {
-                canvas.drawRect(tar - 8, 10, tar + 8, 10 + maxHeight, paint2);
+                canvas.drawRect(tar - 8, 10, tar + 8, 10 + maxHeight, markerPaint);
             }
             else
             {
-                canvas.drawRect(tar - 8, 10, tar + 8, 10 + maxHeight, paint2);
+                canvas.drawRect(tar - 8, 10, tar + 8, 10 + maxHeight, markerPaint);
             }
         }
         else if( metrics.densityDpi >= 480 && metrics.densityDpi < 640 )
         {
-            canvas.drawRect(tar - 10, 10, tar + 10, 10 + maxHeight, paint2);
+            canvas.drawRect(tar - 10, 10, tar + 10, 10 + maxHeight, markerPaint);
         }
         else if( metrics.densityDpi >= 640 )
         {
-            canvas.drawRect(tar - 10, 10, tar + 10, 10 + maxHeight, paint2);
+            canvas.drawRect(tar - 10, 10, tar + 10, 10 + maxHeight, markerPaint);
         }
     }
 }
