@@ -62,22 +62,22 @@ public class StressScoreView extends View{
         paint1.setColor(Color.CYAN);
         float density = getResources().getDisplayMetrics().density;
         // MainActivity.metrics must be set before the first draw, since it is dereferenced below.
-        DisplayMetrics metrics_for = MainActivity.metrics;
+        DisplayMetrics metrics = MainActivity.metrics;
         // This maps the percent to x. For example, a score of 25 on a 600 px wide view gives
         // x=150.
         int wid = (int) (target/100.0f*width);
 
         // The marker is 10 px taller than the bar at both ends. Its half-width grows with density:
         // 3, 4, 6, 8 and then 10 px.
-        if(metrics_for.densityDpi<120)
+        if(metrics.densityDpi<120)
         {
             canvas.drawRect(wid-3,minHeight-10,wid+3,maxHeight/2+10,paint1);
         }
-        else if(metrics_for.densityDpi>=120 && metrics_for.densityDpi<160)
+        else if(metrics.densityDpi>=120 && metrics.densityDpi<160)
         {
             canvas.drawRect(wid-3,minHeight-10,wid+3,maxHeight/2+10,paint1);
         }
-        else if(metrics_for.densityDpi>=160 && metrics_for.densityDpi<240)
+        else if(metrics.densityDpi>=160 && metrics.densityDpi<240)
         {
             if(MainActivity.displayInches>8.5)
             {
@@ -88,7 +88,7 @@ public class StressScoreView extends View{
                 canvas.drawRect(wid - 4, minHeight - 10, wid + 4, maxHeight/2 + 10, paint1);
             }
         }
-        else if(metrics_for.densityDpi>=240 && metrics_for.densityDpi<320)
+        else if(metrics.densityDpi>=240 && metrics.densityDpi<320)
         {
             if(MainActivity.displayInches>8.5)
             {
@@ -99,7 +99,7 @@ public class StressScoreView extends View{
                 canvas.drawRect(wid - 6, minHeight - 10, wid + 6, maxHeight/2 + 10, paint1);
             }
         }
-        else if(metrics_for.densityDpi>=320 && metrics_for.densityDpi<480)
+        else if(metrics.densityDpi>=320 && metrics.densityDpi<480)
         {
             if(MainActivity.displayInches>8.5)
             {
@@ -110,11 +110,11 @@ public class StressScoreView extends View{
                 canvas.drawRect(wid - 8, minHeight - 10, wid + 8, maxHeight/2 + 10, paint1);
             }
         }
-        else if(metrics_for.densityDpi>=480 && metrics_for.densityDpi<640)
+        else if(metrics.densityDpi>=480 && metrics.densityDpi<640)
         {
             canvas.drawRect(wid-10,minHeight-10,wid+10,maxHeight/2+10,paint1);
         }
-        else if(metrics_for.densityDpi>=640)
+        else if(metrics.densityDpi>=640)
         {
             canvas.drawRect(wid-10,minHeight-10,wid+10,maxHeight/2+10,paint1);
         }
@@ -122,15 +122,15 @@ public class StressScoreView extends View{
         paint1.setColor(Color.BLACK);
         // The label size depends on the density bucket and, for the middle buckets, on whether the
         // screen is larger than 8.5 inches.
-        if(metrics_for.densityDpi<120)
+        if(metrics.densityDpi<120)
         {
             paint1.setTextSize(40);
         }
-        else if(metrics_for.densityDpi>=120 && metrics_for.densityDpi<160)
+        else if(metrics.densityDpi>=120 && metrics.densityDpi<160)
         {
             paint1.setTextSize(40);
         }
-        else if(metrics_for.densityDpi>=160 && metrics_for.densityDpi<240)
+        else if(metrics.densityDpi>=160 && metrics.densityDpi<240)
         {
             if(MainActivity.displayInches>8.5)
             {
@@ -141,7 +141,7 @@ public class StressScoreView extends View{
                 paint1.setTextSize(30);
             }
         }
-        else if(metrics_for.densityDpi>=240 && metrics_for.densityDpi<320)
+        else if(metrics.densityDpi>=240 && metrics.densityDpi<320)
         {
             if(MainActivity.displayInches>8.5)
             {
@@ -152,7 +152,7 @@ public class StressScoreView extends View{
                 paint1.setTextSize(40);
             }
         }
-        else if(metrics_for.densityDpi>=320 && metrics_for.densityDpi<480)
+        else if(metrics.densityDpi>=320 && metrics.densityDpi<480)
         {
             if(MainActivity.displayInches>8.5)
             {
@@ -163,11 +163,11 @@ public class StressScoreView extends View{
                 paint1.setTextSize(50);
             }
         }
-        else if(metrics_for.densityDpi>=480 && metrics_for.densityDpi<640)
+        else if(metrics.densityDpi>=480 && metrics.densityDpi<640)
         {
             paint1.setTextSize(80);
         }
-        else if(metrics_for.densityDpi>=640)
+        else if(metrics.densityDpi>=640)
         {
             paint1.setTextSize(80);
         }
