@@ -46,24 +46,24 @@ public class BloodResultButton extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         String temp;
-        double resizeTemp;
+        double iconSize;
         // The icon side is the smaller of the width and 70% of the height. For a 300x200 view that
         // is 140 px. The icon starts at 10% of the height, which leaves room for the caption
         // baseline at 80%.
         if (getWidth() > getHeight() * 0.7)
-            resizeTemp = getHeight() * 0.7;
+            iconSize = getHeight() * 0.7;
         else
-            resizeTemp = getWidth();
+            iconSize = getWidth();
         
         p = new Paint();
         // The bitmap is decoded and scaled again on every onDraw.
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_blood_result);
-        Bitmap resized = Bitmap.createScaledBitmap(b, (int) resizeTemp, (int) resizeTemp, true);
+        Bitmap resized = Bitmap.createScaledBitmap(b, (int) iconSize, (int) iconSize, true);
         canvas.drawBitmap(resized, 0, (float) (getHeight() * 0.1), p);
         
         p.setColor(Color.WHITE);
         // Example: a 140 px icon gives 17.5 px text.
-        p.setTextSize((float) (resizeTemp / 8));
+        p.setTextSize((float) (iconSize / 8));
         p.setTextAlign(Paint.Align.CENTER);
         temp = getResources().getString(R.string.st_user_insert);
         canvas.drawText(temp, (float) (getWidth() / 2.0), (float) (getHeight() - getHeight() * 0.2), p);

@@ -44,23 +44,23 @@ public class InsertUserButton extends View {
         super.onDraw(canvas);
 
 
-        double resizeTemp;
+        double iconSize;
         // The icon side is 70% of the height, or the width if narrower. A 200x300 view gives 200
         // px; a 400x300 view gives 210 px.
         if (getWidth() > getHeight() * 0.7) {
-            resizeTemp = getHeight() * 0.7;
+            iconSize = getHeight() * 0.7;
         } else {
-            resizeTemp = getWidth();
+            iconSize = getWidth();
         }
         labelPaint = new Paint();
         // The icon is decoded and rescaled on every draw, so size changes apply at once.
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_main_user_add);
-        Bitmap resized = Bitmap.createScaledBitmap(b, (int) resizeTemp, (int) resizeTemp, true);
+        Bitmap resized = Bitmap.createScaledBitmap(b, (int) iconSize, (int) iconSize, true);
         // The icon starts 10% down from the top; the label baseline sits at 80% of the height.
         canvas.drawBitmap(resized, 0, (float) (getHeight() * 0.1), labelPaint);
 
         labelPaint.setColor(Color.WHITE);
-        labelPaint.setTextSize((float) (resizeTemp / 8));
+        labelPaint.setTextSize((float) (iconSize / 8));
         labelPaint.setTextAlign(Paint.Align.CENTER);
 
         String temp = getResources().getString(R.string.st_user_insert);

@@ -36,21 +36,21 @@ public class LeftButton extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         
-        double resizeTemp;
+        double iconSize;
         // The arrow side is half the height, or the width if narrower; a 300x100 view gives 50 px.
         if (getWidth() > getHeight() * 0.5) {
-        	resizeTemp = getHeight() * 0.5;
+        	iconSize = getHeight() * 0.5;
         } else {
-            resizeTemp = getWidth();
+            iconSize = getWidth();
         }
         labelPaint = new Paint();
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.arrow_left);
-        Bitmap resized = Bitmap.createScaledBitmap(b, (int) (resizeTemp) , (int) (resizeTemp) , true);
+        Bitmap resized = Bitmap.createScaledBitmap(b, (int) (iconSize) , (int) (iconSize) , true);
         canvas.drawBitmap(resized, 0,(float) (getHeight()*0.1), labelPaint);
-        Log.i("LeftBtn","getWidth : " + getWidth() + ", resizeTemp : " + resizeTemp + ", getHeight : " + getHeight() + ", resizeTemp : " + resized.getWidth());
+        Log.i("LeftBtn","getWidth : " + getWidth() + ", iconSize : " + iconSize + ", getHeight : " + getHeight() + ", resizeTemp : " + resized.getWidth());
         labelPaint.setColor(Color.BLACK);
         // The text size is two thirds of the arrow side.
-        labelPaint.setTextSize((float) (resizeTemp / 1.5));
+        labelPaint.setTextSize((float) (iconSize / 1.5));
         labelPaint.setTextAlign(Paint.Align.CENTER);
         
         String temp = getResources().getString(R.string.st_result_prev).toString();

@@ -31,31 +31,31 @@ public class RightButton extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        double resizeTemp;
+        double iconSize;
         // The arrow side is the smaller of the width and half the height. For example, 300 × 200
         // gives 100.
         if(getWidth() > getHeight() * 0.5)
         {
-            resizeTemp = getHeight() * 0.5;
+            iconSize = getHeight() * 0.5;
         }
         else
         {
-            resizeTemp = getWidth();
+            iconSize = getWidth();
         }
 
         p = new Paint();
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.arrow);
-        Bitmap resized = Bitmap.createScaledBitmap(b, (int)resizeTemp, (int)resizeTemp, true);
+        Bitmap resized = Bitmap.createScaledBitmap(b, (int)iconSize, (int)iconSize, true);
 
         // The arrow is right-aligned, with its top 10% down the view.
         canvas.drawBitmap(resized, (float) (getWidth() - resized.getWidth()), (float) (getHeight() * 0.1), p);
 
-        Log.i("LeftBtn", "getWidth : " + getWidth() + ", resizeTemp : " + resizeTemp + ", getHeight : " + getHeight() + ", resizeTemp : " + resized.getWidth());
+        Log.i("LeftBtn", "getWidth : " + getWidth() + ", iconSize : " + iconSize + ", getHeight : " + getHeight() + ", resizeTemp : " + resized.getWidth());
 
         p.setColor(Color.BLACK);
         // Text size is two thirds of the arrow side. The text is centred in the space left of the
         // arrow, with its baseline at mid height.
-        p.setTextSize((float) (resizeTemp / 1.5));
+        p.setTextSize((float) (iconSize / 1.5));
         p.setTextAlign(Paint.Align.CENTER);
         String temp = getResources().getString(R.string.st_result_next);
 

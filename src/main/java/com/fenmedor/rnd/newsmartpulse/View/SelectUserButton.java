@@ -44,27 +44,27 @@ public class SelectUserButton extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        double resizeTemp;
+        double iconSize;
         // The icon side is the smaller of the width and 70% of the height. For example, 200x200
         // gives 140.
         if(getWidth()>getHeight()*0.7){
-            resizeTemp = getHeight()*0.7;
+            iconSize = getHeight()*0.7;
         }else{
-            resizeTemp = getWidth();
+            iconSize = getWidth();
         }
         p = new Paint();
         //#1 set image
 
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_main_user_search);
-        // The icon is a square of side resizeTemp, drawn at the left edge, starting 10% down from
+        // The icon is a square of side iconSize, drawn at the left edge, starting 10% down from
         // the top.
-        Bitmap resized = Bitmap.createScaledBitmap(b, (int)resizeTemp, (int)(resizeTemp), true);
+        Bitmap resized = Bitmap.createScaledBitmap(b, (int)iconSize, (int)(iconSize), true);
         canvas.drawBitmap(resized, 0, (float) (getHeight() * 0.1), p);
 
         //#2 set text
         p.setColor(Color.WHITE);
         // The caption size follows the icon size: a 140 px icon gives 17.5 px text.
-        p.setTextSize((float)(resizeTemp / 8.0));
+        p.setTextSize((float)(iconSize / 8.0));
         p.setTextAlign(Paint.Align.CENTER);
 
         String temp = getResources().getString(R.string.st_user_select);

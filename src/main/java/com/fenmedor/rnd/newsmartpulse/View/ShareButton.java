@@ -43,11 +43,11 @@ public class ShareButton extends View {
         super.onDraw(canvas);
         // This runs on every draw, so locale always reflects the current default locale.
         initLocale();
-        double resizeTemp;
+        double iconSize;
         if(getWidth()>getHeight()*0.5){
-            resizeTemp = getHeight()*0.5;
+            iconSize = getHeight()*0.5;
         }else{
-            resizeTemp = getWidth();
+            iconSize = getWidth();
         }
         p = new Paint();
         //#1 set image
