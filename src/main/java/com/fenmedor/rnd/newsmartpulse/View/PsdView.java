@@ -237,28 +237,28 @@ public class PsdView extends View {
         for (int j=0; j<result.size(); j++) {
 
             // Bar Draw
-            Paint paint1 = new Paint();
+            Paint barPaint = new Paint();
             // Target colouring uses the same half width as the grey band: 2 bars under 30 values,
             // 3 otherwise.
             if (inputDataLen < 30) {
                 if ( (target - 2) <= j && (target + 2) >= j)
                 {
-                    paint1.setColor(Color.rgb(171, 242, 150)); // target
+                    barPaint.setColor(Color.rgb(171, 242, 150)); // target
                 }
                 else
                 {
-                    paint1.setColor(Color.rgb(189, 189, 189)); // else
+                    barPaint.setColor(Color.rgb(189, 189, 189)); // else
                 }
             }
             else
             {
                 if( (target - 3) <= j && (target + 3) >= j)
                 {
-                    paint1.setColor(Color.rgb(171, 242, 150)); // target
+                    barPaint.setColor(Color.rgb(171, 242, 150)); // target
                 }
                 else
                 {
-                    paint1.setColor(Color.rgb(189, 189, 189)); // else
+                    barPaint.setColor(Color.rgb(189, 189, 189)); // else
                 }
             }
 
@@ -318,7 +318,7 @@ public class PsdView extends View {
             r = new RectF(xAxisText + (j) * barWidth + barSpace ,
                                  ( yAxisHeight * (Collections.max(result) - result.get(j)) ) / Collections.max(result) + subTitle,
                           xAxisText + (j + 1) * barWidth - barSpace, yAxisHeight + xAxisUnit);
-            canvas.drawRect(r, paint1);
+            canvas.drawRect(r, barPaint);
 
             if (j == target)
             {
