@@ -32,13 +32,13 @@ public class StressScoreView extends View{
         init(context);
     }
     /**
-     * a is the top y of the bar and b is its bottom y. b is stored doubled, so maxHeight/2 gives b
-     * back when the bar is drawn. t is the score in percent, 0 to 100.
+     * top is the top y of the bar and bottom is its bottom y. bottom is stored doubled, so
+     * maxHeight/2 gives it back when the bar is drawn. score is in percent, 0 to 100.
      */
-    public void setData(float a,float b,float t){
-        minHeight =a;
-        maxHeight =2*b;
-        target = t;
+    public void setData(float top,float bottom,float score){
+        minHeight =top;
+        maxHeight =2*bottom;
+        target = score;
         invalidate();
     }
     private void init(Context context){
@@ -181,7 +181,7 @@ public class StressScoreView extends View{
             paint1.setTextAlign(Paint.Align.CENTER);
 
         // The score is truncated: 72.9 shows as "72". The baseline is at 5/6 of maxHeight, which
-        // is 5b/3. With b=60 it is at y=100.
+        // is 5/3 of bottom. With bottom 60 it is at y=100.
         canvas.drawText("" + (int) target, wid, maxHeight-(maxHeight/6), paint1);
     }
 
