@@ -353,7 +353,7 @@ public class FragmentUser extends Fragment{
                 }
 
                 int ct1 = 10;
-                int avg1 = 0, dateCount=0;
+                int sum = 0, dateCount=0;
                 // One bucket per day, newest first: 86400000 ms is one day, and the loop runs
                 // while date is after maxDate minus 11 days. That gives 11 passes, with ct1 going
                 // from 10 down to 0.
@@ -368,10 +368,10 @@ public class FragmentUser extends Fragment{
                         if (p != -1.0f) {
                             stressGraphView.addPoint(ct1, p);
 
-                            // Compound assignment narrows to int: avg1 + p is truncated on every
+                            // Compound assignment narrows to int: sum + p is truncated on every
                             // pass. For example, 10 + 72.6 stores 82, so fractions are lost before
                             // the division below.
-                            avg1 += p;
+                            sum += p;
                             dateCount++;
                         }
                     }
@@ -385,7 +385,7 @@ public class FragmentUser extends Fragment{
                 }
                 // Integer division over only the buckets that had data. For example, a sum of 250
                 // over 3 days shows "83". No bucket counts when every average was 0: that shows 0.
-                tvAvgStress.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
+                tvAvgStress.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
 
             // The database is closed only after the loop, because every bucket still queries it.
@@ -419,7 +419,7 @@ public class FragmentUser extends Fragment{
                 }
 
                 int ct1 = 4;
-                int avg1 = 0, dateCount=0;
+                int sum = 0, dateCount=0;
                 // Weekly buckets: date steps back by 7 days while it is after maxDate minus 35
                 // days. That gives 5 passes, with ct1 going from 4 down to 0.
                 for (long date = stressMaxDate; date > stressMaxDate - (86400000L*35); date -= (86400000*7)) {
@@ -431,7 +431,7 @@ public class FragmentUser extends Fragment{
                         if(p!=-1.0f){
                             stressGraphView.addPoint(ct1, p);
 
-                            avg1+=p;
+                            sum+=p;
                             dateCount++;
                         }
 
@@ -443,7 +443,7 @@ public class FragmentUser extends Fragment{
                     stressDv.addPoint(ct1, 0, Utils.mdDate(date));
                     ct1--;
                 }
-                tvAvgStress.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
+                tvAvgStress.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
 			}
 
             db.close();
@@ -475,7 +475,7 @@ public class FragmentUser extends Fragment{
 
                 int ct1 = 10;
 
-                int avg1 = 0, dateCount=0;
+                int sum = 0, dateCount=0;
                 // Monthly buckets: 2592000000 ms is 30 days and 28944000000 ms is 335 days. date
                 // takes the values max, max-30d, ..., max-330d, which is 12 passes, so ct1 ends at
                 // -1.
@@ -487,7 +487,7 @@ public class FragmentUser extends Fragment{
                         if(p!=-1.0f){
                             stressGraphView.addPoint(ct1, p);
 
-                            avg1+=p;
+                            sum+=p;
                             dateCount++;
                         }
                     }
@@ -501,7 +501,7 @@ public class FragmentUser extends Fragment{
                     ct1--;
                 }
 
-                tvAvgStress.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
+                tvAvgStress.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
 			}
             db.close();
             stressGraphView.invalidate();
@@ -534,7 +534,7 @@ public class FragmentUser extends Fragment{
                     pe.printStackTrace();
                 }
 
-                int ct = 10, avg = 0;
+                int ct = 10, sum = 0;
                 int dateCount = 0;
                 // Same daily layout as the stress graph: slot 10 is the newest day and slot 0 is
                 // ten days earlier.
@@ -545,7 +545,7 @@ public class FragmentUser extends Fragment{
                         float p = (float) db.avgBloodScorePPGResultBlood(MainActivity.userId, date, date + 86400000);
                         if (p != -1.0f) {
                             graph_view.addPoint(ct, p);
-                            avg+=p;
+                            sum+=p;
                             dateCount++;
                         }
                     }
@@ -554,7 +554,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct--;
                 }
-                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : avg/dateCount));
+                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
             db.close();
             graph_view.invalidate();
@@ -576,7 +576,7 @@ public class FragmentUser extends Fragment{
                     pe.printStackTrace();
                 }
 
-                int ct = 4, avg = 0, dateCount = 0;
+                int ct = 4, sum = 0, dateCount = 0;
                 // Five weekly passes from maxDate backwards. Each one averages the seven days
                 // ending the day after date.
                 for (long date = maxDate; date > maxDate - (86400000L*35); date -= (86400000*7)) {
@@ -584,14 +584,14 @@ public class FragmentUser extends Fragment{
                         float p = (float) db.avgBloodScorePPGResultBlood(MainActivity.userId, date - (86400000*6), date + 86400000);
                         if (p != -1.0f) {
                             graph_view.addPoint(ct, p);
-                            avg+=p;
+                            sum+=p;
                             dateCount++;
                         }
                     }
                     dv.addPoint(ct, 0, Utils.mdDate(date));
                     ct--;
                 }
-                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : avg/dateCount));
+                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
             db.close();
             graph_view.invalidate();
@@ -613,14 +613,14 @@ public class FragmentUser extends Fragment{
                     pe.printStackTrace();
                 }
 
-                int ct = 10, avg = 0, dateCount = 0;
+                int ct = 10, sum = 0, dateCount = 0;
                 // Twelve 30-day steps back from maxDate, placed at slots 10 down to -1.
                 for (long date = maxDate; date > maxDate - 28944000000L; date -= 2592000000L) {
                     if (date >= minDate) {
                         float p = (float) db.avgBloodScorePPGResultBlood(MainActivity.userId, date, date + 2592000000L);
                         if (p != -1.0f) {
                             graph_view.addPoint(ct, p);
-                            avg+=p;
+                            sum+=p;
                             dateCount++;
                         }
                     }
@@ -631,7 +631,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct--;
                 }
-                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : avg/dateCount));
+                tvAvgBlood.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
             db.close();
             graph_view.invalidate();
@@ -667,7 +667,7 @@ public class FragmentUser extends Fragment{
                 }
 
                 int ct1 = 10;
-                int avg1 = 0, dateCount=0;
+                int sum = 0, dateCount=0;
                 for (long date = mhrtMaxDate; date > mhrtMaxDate - (86400000*11); date -= 86400000) {
                     if (date >= mhrtMinDate || date < mhrtMaxDate + (86400000)) {
                         // Points come from avgOnlyPPGResultMhrt, and their average is shown in
@@ -676,7 +676,7 @@ public class FragmentUser extends Fragment{
                         if (p != -1.0f){
                             trinning_graph_view.addPoint(ct1, p);
 
-                            avg1+=p;
+                            sum+=p;
                             dateCount++;
                         }
                     }
@@ -686,7 +686,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct1--;
                 }
-                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
+                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
             db.close();
             trinning_graph_view.invalidate();
@@ -716,14 +716,14 @@ public class FragmentUser extends Fragment{
                 }
 
                 int ct1 = 4;
-                int avg1 = 0, dateCount=0;
+                int sum = 0, dateCount=0;
                 for (long date = mhrtMaxDate; date > mhrtMaxDate - (86400000L*35); date -= (86400000*7)) {
                     if (date >= mhrtMinDate) {
                         float p = db.avgOnlyPPGResultMhrt(MainActivity.userId, date - (86400000*6), date + 86400000);
                         if (p != -1.0f){
                             trinning_graph_view.addPoint(ct1, p);
 
-                            avg1+=p;
+                            sum+=p;
                             dateCount++;
                         }
 
@@ -732,7 +732,7 @@ public class FragmentUser extends Fragment{
                     trinningDv.addPoint(ct1, 0, Utils.mdDate(date));
                     ct1--;
                 }
-                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
+                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
             db.close();
             trinning_graph_view.invalidate();
@@ -761,7 +761,7 @@ public class FragmentUser extends Fragment{
                 }
 
                 int ct1 = 10;
-                int avg1 = 0, dateCount=0;
+                int sum = 0, dateCount=0;
                 // Same 12-pass, 30-day stepping as the other monthly graphs.
                 for (long date = mhrtMaxDate; date > mhrtMaxDate - 28944000000L; date -= 2592000000L) {
                     if (date >= mhrtMinDate) {
@@ -769,7 +769,7 @@ public class FragmentUser extends Fragment{
                         if(p!=-1.0f){
                             trinning_graph_view.addPoint(ct1, p);
 
-                            avg1+=p;
+                            sum+=p;
                             dateCount++;
                         }
                     }
@@ -780,7 +780,7 @@ public class FragmentUser extends Fragment{
                     }
                     ct1--;
                 }
-                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : avg1/dateCount));
+                tvAvgRsa.setText(""+(dateCount == 0 ? 0 : sum/dateCount));
             }
 
             db.close();
