@@ -22,7 +22,7 @@ public class GraphView extends View {
     public boolean useAutoScaling = true;
     private ArrayList<ArrayList<myPoint>> dots = new ArrayList<ArrayList<myPoint>>();
     private int gX, gY;
-    float dotPoint;
+    float dotRadius;
     private float minBX, maxBX, minBY, maxBY;
     private float boundary = 13;
     private int[] dotColors = new int[20];
@@ -137,46 +137,46 @@ public class GraphView extends View {
         // whether the screen is larger than 8.5 inches.
         if (metrics.densityDpi < 120) {
             gtext.setTextSize(20);
-            dotPoint = 4;
+            dotRadius = 4;
             
         } else if (metrics.densityDpi >= 120 && metrics.densityDpi < 160) {
             gtext.setTextSize(20);
-            dotPoint = 4;
+            dotRadius = 4;
             
         } else if (metrics.densityDpi >= 160 && metrics.densityDpi < 240) {
             if (MainActivity.displayInches > 8.5) {
                 gtext.setTextSize(20);
-                dotPoint = 4;
+                dotRadius = 4;
             } else {
                 gtext.setTextSize(30);
-                dotPoint = 4;
+                dotRadius = 4;
             }
             
         } else if (metrics.densityDpi >= 240 && metrics.densityDpi < 320) {
             if (MainActivity.displayInches > 8.5) {
                 gtext.setTextSize(30);
-                dotPoint = 4;
+                dotRadius = 4;
             } else {
                 gtext.setTextSize(20);
-                dotPoint = 4;
+                dotRadius = 4;
             }
         } else if (metrics.densityDpi >= 320 && metrics.densityDpi < 480) {
             if (MainActivity.displayInches > 8.5) {
                 gtext.setTextSize(30);
-                dotPoint = 6;
+                dotRadius = 6;
             } else {
                 gtext.setTextSize(30);
-                dotPoint = 6;
+                dotRadius = 6;
             }
             
         } else if (metrics.densityDpi >= 480 && metrics.densityDpi < 640) {
             gtext.setTextSize(50);
-            dotPoint = 8;
+            dotRadius = 8;
             
         } else if (metrics.densityDpi >= 640) {
             
             gtext.setTextSize(50);
-            dotPoint = 8;
+            dotRadius = 8;
         }
         
         gtext.setTextAlign(Paint.Align.CENTER);
@@ -229,7 +229,7 @@ public class GraphView extends View {
                 
                 // y is inverted so larger values sit higher. Example: view height 513 gives height
                 // 500; minBY maps to 513 and maxBY to 13. x is offset by boundary + 5.
-                canvas.drawCircle(boundary + 5 + (temp.x - minBX) / calX * width, height - (temp.y - minBY) / calY * height + boundary, dotPoint, dotsPaint);
+                canvas.drawCircle(boundary + 5 + (temp.x - minBX) / calX * width, height - (temp.y - minBY) / calY * height + boundary, dotRadius, dotsPaint);
                 
                 if (i + 1 != size) {
                     myPoint sp = dot.get(i + 1);
