@@ -248,7 +248,7 @@ public class FragmentMeasurement extends Fragment implements View.OnClickListene
                 // Only status 0 shows the check-connection toast. Any other value opens
                 // MeasurementActivity. The blood card sends mode 1 and the stress card sends mode
                 // 2.
-                if(DeviceConnector.mConnectionStatus == 0)
+                if(DeviceConnector.mConnectionStatus == DeviceConnector.CONNECTED_NONE)
                     Toast.makeText(getContext(),getString(R.string.st_check_connection), Toast.LENGTH_SHORT).show();
                 else {
                     Intent intent = new Intent(getContext(), MeasurementActivity.class);
@@ -258,7 +258,7 @@ public class FragmentMeasurement extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.stress_3min_card:
-                if(DeviceConnector.mConnectionStatus == 0)
+                if(DeviceConnector.mConnectionStatus == DeviceConnector.CONNECTED_NONE)
                     Toast.makeText(getContext(),getString(R.string.st_check_connection), Toast.LENGTH_SHORT).show();
                 else {
                     Intent intent = new Intent(getContext(), MeasurementActivity.class);

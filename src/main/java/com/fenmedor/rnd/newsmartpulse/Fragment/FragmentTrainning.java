@@ -237,7 +237,7 @@ public class FragmentTrainning extends Fragment  {
 				DeviceConnector connector = SelectUserActivity.connector;
 				// Any nonzero DeviceConnector.mConnectionStatus counts as connected here; only 0
 				// shows the check-connection toast and stays on this screen.
-				if (DeviceConnector.mConnectionStatus != 0){
+				if (DeviceConnector.mConnectionStatus != DeviceConnector.CONNECTED_NONE){
 					intent = new Intent(v.getContext(), RsaMeasurementActivity.class);
 					// The "index" extra carries the static selImageIndex, which this class never
 					// assigns, not the imageIndex read from RSAIMAGE.
