@@ -266,7 +266,7 @@ public class BloodResultActivity extends AppCompatActivity
         initLocale();
         // getTextSize returns pixels. The smaller of the two sizes becomes the base for
         // textFontSize.
-        float smallSize = biggerThen(resultTvAbnormal.getTextSize(), resultTvMhrt.getTextSize());
+        float smallSize = smallerOf(resultTvAbnormal.getTextSize(), resultTvMhrt.getTextSize());
 
         getWindowSize(smallSize);
 
@@ -1761,7 +1761,7 @@ public class BloodResultActivity extends AppCompatActivity
     }
 
     // returns the smaller of the two values
-    public float biggerThen(float a, float b)
+    public float smallerOf(float a, float b)
     {
         return !(a > b)? a : b;
     }

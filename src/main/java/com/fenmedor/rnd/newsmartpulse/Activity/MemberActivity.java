@@ -656,7 +656,7 @@ public class MemberActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public float biggerThen(float a, float b){
+    public float smallerOf(float a, float b){
         float res;
         if(a>b)
             res = b;

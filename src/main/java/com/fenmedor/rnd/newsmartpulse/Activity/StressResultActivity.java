@@ -832,7 +832,7 @@ public class StressResultActivity extends AppCompatActivity {
         /*글씨 overflow 되면 emosize 줄여 주는 루틴*/
         initLocale();
 
-        float smallSize = biggerThen(resultTvAbnormal.getTextSize(), resultTvMhrt.getTextSize());
+        float smallSize = smallerOf(resultTvAbnormal.getTextSize(), resultTvMhrt.getTextSize());
         getWindowSize(smallSize);
 
         resultTvAbnormalTry.setText(resultTvAbnormal.getText());
@@ -2059,7 +2059,7 @@ public class StressResultActivity extends AppCompatActivity {
     }
 
     /* returns the smaller of the two sizes */
-    public float biggerThen(float a, float b) {
+    public float smallerOf(float a, float b) {
         if (a > b) {
             return b;
         } else {

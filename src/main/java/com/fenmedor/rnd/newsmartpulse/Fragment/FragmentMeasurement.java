@@ -91,7 +91,7 @@ public class FragmentMeasurement extends Fragment implements View.OnClickListene
 
         // Takes the smaller of the two title sizes in pixels. For example, 60 px and 48 px give
         // 48.
-        float smallSize = biggerThen(stressTitle.getTextSize(),bloodTitle.getTextSize());
+        float smallSize = smallerOf(stressTitle.getTextSize(),bloodTitle.getTextSize());
 
         getWindowSize(smallSize);
         // INVISIBLE, not GONE, so the hidden views still take up their space in the card layout.
@@ -206,7 +206,7 @@ public class FragmentMeasurement extends Fragment implements View.OnClickListene
     }
 
     // Returns the smaller of the two values
-    public float biggerThen(float a, float b){
+    public float smallerOf(float a, float b){
         float result = 0;
         if(a > b)
             result = b;

@@ -147,7 +147,7 @@ public class FragmentResult extends Fragment implements View.OnClickListener{
         float trainningSize = trainningTitle.getTextSize();
         // Takes the smallest of the three title sizes in pixels. For example, 50, 44 and 56 px
         // give 44.
-        float smallSize = biggerThen(biggerThen(stressSize, bloodSize), trainningSize);
+        float smallSize = smallerOf(smallerOf(stressSize, bloodSize), trainningSize);
 
         Log.i("fragmentResult", "stressTitle.getTextScaleX() : " + stressTitle.getTextScaleX() + ", bloodTitle.getTextScaleX() : " + bloodTitle.getTextScaleX() +", trainningTitle.getTextScaleX() : " + trainningTitle.getTextScaleX());
         getWindowSize(smallSize);
@@ -290,7 +290,7 @@ public class FragmentResult extends Fragment implements View.OnClickListener{
     }
 
     // Returns the smaller of the two values
-    public float biggerThen(float a, float b){
+    public float smallerOf(float a, float b){
         float result = 0;
         if(a > b)
             result = b;
