@@ -47,7 +47,7 @@ public class LeftButton extends View {
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.arrow_left);
         Bitmap resized = Bitmap.createScaledBitmap(b, (int) (iconSize) , (int) (iconSize) , true);
         canvas.drawBitmap(resized, 0,(float) (getHeight()*0.1), labelPaint);
-        Log.i("LeftBtn","getWidth : " + getWidth() + ", iconSize : " + iconSize + ", getHeight : " + getHeight() + ", resizeTemp : " + resized.getWidth());
+        Log.i("LeftBtn","getWidth : " + getWidth() + ", iconSize : " + iconSize + ", getHeight : " + getHeight() + ", resized : " + resized.getWidth());
         labelPaint.setColor(Color.BLACK);
         // The text size is two thirds of the arrow side.
         labelPaint.setTextSize((float) (iconSize / 1.5));

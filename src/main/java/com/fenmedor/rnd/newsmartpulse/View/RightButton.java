@@ -50,7 +50,7 @@ public class RightButton extends View {
         // The arrow is right-aligned, with its top 10% down the view.
         canvas.drawBitmap(resized, (float) (getWidth() - resized.getWidth()), (float) (getHeight() * 0.1), p);
 
-        Log.i("LeftBtn", "getWidth : " + getWidth() + ", iconSize : " + iconSize + ", getHeight : " + getHeight() + ", resizeTemp : " + resized.getWidth());
+        Log.i("LeftBtn", "getWidth : " + getWidth() + ", iconSize : " + iconSize + ", getHeight : " + getHeight() + ", resized : " + resized.getWidth());
 
         p.setColor(Color.BLACK);
         // Text size is two thirds of the arrow side. The text is centred in the space left of the
